@@ -1,0 +1,8 @@
+package com.netease.npsdk.sh.base;
+
+/**
+ * 所有View的基类
+ * 
+ */
+public interface BaseView {
+}

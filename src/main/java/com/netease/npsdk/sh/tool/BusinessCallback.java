@@ -1,0 +1,5 @@
+package com.netease.npsdk.sh.tool;
+
+public interface BusinessCallback {
+    void onResult(BusinessResult businessResult);
+}

@@ -1,0 +1,5 @@
+package com.netease.npsdk.sh.tool;
+
+public interface FailedCallback {
+    void onFailed(String errorMessage);
+}

@@ -1,0 +1,4 @@
+package com.netease.npsdk.usercenter.chunk;
+
+public class UserDeviceChunkBuilder  {
+}

@@ -1,0 +1,32 @@
+package com.netease.nusdk.bridge;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.netease.nusdk.base.IUtils;
+import com.netease.nusdk.base.PayExtendInfo;
+import com.netease.nusdk.utils.LogStrings;
+
+final class PayExtendAltRunnable implements Runnable {
+	private SdkController owner;
+	private final Context context;
+	private final PayExtendInfo extendInfo;
+
+	PayExtendAltRunnable(SdkController owner, Context context, PayExtendInfo extendInfo) {
+		this.owner = owner;
+		this.context = context;
+		this.extendInfo = extendInfo;
+	}
+
+	@Override
+	public final void run() {
+
+		try {
+			Log.w(owner.logTag, IUtils.bytesToString(LogStrings.PAY_EXTEND));
+			owner.dispatchPayExtend(context, extendInfo);
+		} catch (Exception e) {
+
+			Log.w(owner.logTag, IUtils.bytesToString(LogStrings.PAY_EXTEND) + " e = " + e.toString());
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package xd.sdk;
+
+import java.util.Map;
+
+public interface SDKEventDelegate {
+	public void OnEvent(int cxllbackID,Map data);
+}
