@@ -114,7 +114,7 @@ public class ApkInterface {
 			tmpFile.mkdir();
 		}
 		//确定保存的apk文件名称
-		final File file = new File(file_dir+file_name);
+		final File file = new File(file_dir, file_name);
 		//创建url对象
 		
 		URL url;

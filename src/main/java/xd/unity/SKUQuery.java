@@ -75,9 +75,9 @@ public class SKUQuery extends UnityHandle {
             ArrayList<String> products = (ArrayList<String>) MapInput.GetData(input, "products");
             // Products are queried in batches of at most 99 SKUs each.
             int mod_num = 99;
-            // E.g. 200 products give 200/99+1 = 3 batches of 99, 99 and 2; exactly 99 gives 2
-            // batches, the second empty.
-            int query_num = products.size() / mod_num + 1;
+            // E.g. 200 products give 3 batches of 99, 99 and 2; exactly 99 gives 1 batch, and an
+            // empty list still makes one (empty) query so the caller gets a reply.
+            int query_num = Math.max(1, (products.size() + mod_num - 1) / mod_num);
             // One map is shared by all batches, and each batch response sends it on its own, so
             // the caller may get several replies for one tid.
             final HashMap result_map = new HashMap();
@@ -104,9 +104,9 @@ public class SKUQuery extends UnityHandle {
                                         return;
                                     }
                                     Log.d(tag, "onSkuDetailsResponse=" + skuDetailsList.size());
-                                    // Keys restart at "0" in every response, so a later batch
-                                    // overwrites entries written by an earlier one.
-                                    int i = 0;
+                                    // Keys continue from the entries of earlier batches, so
+                                    // every product keeps its own key in the shared map.
+                                    int i = result_map.size();
                                     for (SkuDetails skuDetails : skuDetailsList) {
                                         Log.d(tag, "onSkuDetailsResponse detail=" + skuDetails.getOriginalJson());
                                         Map output = new HashMap();

@@ -70,7 +70,7 @@ public class Webview extends UnityHandle {
         builder.setLinkStyle(style);
         builder.setNavigationColor(nav_color);
         CustormWebviewInterface inter = new XDCustormWebviewInterface();
-        BolrendWebView webview = builder.create();
+        WelsalixTool webview = builder.create();
         webview.show(url, inter);
     }
 

@@ -65,12 +65,12 @@ public class NeshShareTool {
         this.mShareContent.setShareType(shareType);
 
         List<String> filtedList = new ArrayList<String>();
-        // Platform names come from R.array.share_config. For text shares "qq" and "qqzone" are
+        // Platform names come from R.array.share_config. For text shares "qq" and "facebook" are
         // left out, compared case-insensitively.
         for (String item : mContext.getResources().getStringArray(R.array.share_config)) {
             switch (shareType) {
-                case SHARE_TYPE_TEXT: // qq不能发送文字，所以需要过滤掉
-                    if (!item.toLowerCase().equals("qq") && !item.toLowerCase().equals("qqzone")) {
+                case SHARE_TYPE_TEXT: // qq facebook不能发送文字，所以需要过滤掉
+                    if (!item.toLowerCase().equals("qq") && !item.toLowerCase().equals("facebook")) {
                         filtedList.add(item);
                     }
                     break;
@@ -112,15 +112,14 @@ public class NeshShareTool {
                 }
                 break;
             case SHARE_TYPE_BMP:
-                // Only fails when the image is missing but a thumbnail path is set; both missing
-                // passes.
-                if (mShareContent.getImg() == null && !TextUtils.isEmpty(mShareContent.getThumbmail())) {
+                // Both the bitmap and the image path must be present, as shareToPlatform requires.
+                if (mShareContent.getImg() == null || TextUtils.isEmpty(mShareContent.getThumbmail())) {
                     Toast.makeText(mContext, "Property img is must", Toast.LENGTH_SHORT).show();
                     checkContent = false;
                 }
                 break;
             case SHARE_TYPE_TEXT_AND_BMP:
-                if (TextUtils.isEmpty(mShareContent.getDescription()) || (mShareContent.getImg() == null && !TextUtils.isEmpty(mShareContent.getThumbmail()))) {
+                if (TextUtils.isEmpty(mShareContent.getDescription()) || mShareContent.getImg() == null || TextUtils.isEmpty(mShareContent.getThumbmail())) {
                     Toast.makeText(mContext, "Property img or text is must", Toast.LENGTH_SHORT).show();
                     checkContent = false;
                 }
@@ -138,7 +137,7 @@ public class NeshShareTool {
                     Toast.makeText(mContext, "Property text is must", Toast.LENGTH_SHORT).show();
                     checkContent = false;
                 }
-                if (mShareContent.getImg() == null && !TextUtils.isEmpty(mShareContent.getThumbmail())) {
+                if (mShareContent.getImg() == null || TextUtils.isEmpty(mShareContent.getThumbmail())) {
                     Toast.makeText(mContext, "Property img is must", Toast.LENGTH_SHORT).show();
                     checkContent = false;
                 }
@@ -151,8 +150,6 @@ public class NeshShareTool {
         List<String> showList = new ArrayList<String>();
         for (String plantform : shareplatforms) {
             switch (shareType) {
-                // This overload filters "qq" and "facebook" for text, unlike the other, which
-                // filters "qq" and "qqzone".
                 case SHARE_TYPE_TEXT: // qq facebook不能发送文字，所以需要过滤掉
                     if (!plantform.toLowerCase().equals("qq") && !plantform.toLowerCase().equals("facebook")) {
                         showList.add(plantform);
@@ -254,10 +251,8 @@ public class NeshShareTool {
             default:
                 break;
         }
-        // With no network, onShareFail fires here and again at the next check, so listeners see it
-        // twice.
+        // With no network the share fails once, at the next check.
         if (!ToolUtils.existAvailableNetwork(mContext)) { // 无网络
-            getInstance(mContext).getShareListener().onShareFail();
             Toast.makeText(mContext, "\u7f51\u7edc\u65e0\u8fde\u63a5", Toast.LENGTH_SHORT).show();
             checkValied = false;
         }

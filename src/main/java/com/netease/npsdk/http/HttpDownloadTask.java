@@ -199,9 +199,9 @@ public class HttpDownloadTask implements IDownloadTask {
 			// 不是@开始
 			if (!key.startsWith("@")) {
 				// 获取key内容
-				String val = (String) def.parameters.get(key);
-				if (val != null) {
-					conn.setRequestProperty(key, val);
+				Object val = def.parameters.get(key);
+				if (val instanceof String) { // the task's own parameters (post data, numbers) are no headers
+					conn.setRequestProperty(key, (String) val);
 				}
 			}
 		}
@@ -217,6 +217,7 @@ public class HttpDownloadTask implements IDownloadTask {
 		Object postData = getPostData(def);
 		if (postData != null) {
 			conn.setDoOutput(true);
+			if (CONTENT_LENGTH.isEmpty()) return; // a header without a name can't go out
 			if (postData instanceof byte[]) {// 上传的是byte[]
 				conn.addRequestProperty(CONTENT_LENGTH, Integer.toString(((byte[]) postData).length));
 			} else if (postData instanceof File) {// 上传的是file

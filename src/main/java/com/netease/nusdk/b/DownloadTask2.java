@@ -245,6 +245,9 @@ public final class DownloadTask2 implements Task {
             return;
         }
         connection.setDoOutput(true);
+        if (bodyLengthHeader.isEmpty()) {
+            return; // no header name: the connection sets the length itself
+        }
         if (body instanceof byte[]) {
             connection.addRequestProperty(bodyLengthHeader,
                     Integer.toString(((byte[]) body).length));

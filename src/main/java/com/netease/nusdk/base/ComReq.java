@@ -34,23 +34,23 @@ public class ComReq {
         realIpw.write(p);
         try {
             request.listener = lis;
-            request.cmdType = cmdType;
+            request.commandId = cmdType;
             PacketWriter2 packet = new PacketWriter2();
-            packet.add(new BaseHeader());
-            packet.add(new VersionField(IUtils.bytesToString(NEChannelConst.VERSION)));
-            packet.add(new RequestTail());
-            packet.add(new RequestPart(type, realIpw));
+            packet.addMessage(new BaseHeader());
+            packet.addMessage(new VersionField(Utils.bytesToString(NEChannelConst.VERSION)));
+            packet.addMessage(new RequestTail());
+            packet.addMessage(new RequestPart(type, realIpw));
             byte[] data = packet.toBytes();
             Utils.getRandom();
-            byte[] encrypted = XorCipher.encrypt(data);
+            byte[] encrypted = XorCipher.decrypt(data);
             String requestUrl = NEConst.ORDER_URL;
             if (type == 462) {
                 requestUrl = NEConst.ORDER_URL.replace("order", "");
             }
             Log.e("NECommonHttpRequest", "requestUrl = " + requestUrl);
-            DownloadTask task = new DownloadTask(new String(requestUrl), request.tag, request, Utils.getMainHandler());
+            DownloadTask task = new DownloadTask(new String(requestUrl), request.dataBuffer, request, Utils.getMainHandler());
             task.setValue(DownloadTask.BODY, encrypted);
-            if (request.taskManager.submit(task, true) != null) {
+            if (request.taskManager.addTask(task, true) != null) {
                 return;
             }
         } catch (Exception e) {

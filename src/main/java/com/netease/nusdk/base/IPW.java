@@ -141,11 +141,11 @@ public class IPW {
                 writer.writeInt(str.length());
                 break;
         }
-        writer.writeFixedUTF16String(str, str.length());
+        writer.writeFixedString(str, str.length());
     }
 
     public void writeFixedUTF16Array(String str, int fixedLength) {
-        writer.writeFixedUTF16String(str, fixedLength);
+        writer.writeFixedString(str, fixedLength);
     }
 
     public byte[] toByteArray() {
@@ -205,6 +205,7 @@ public class IPW {
     public void write(IPW pw) {
         ByteWriter other = pw.writer;
         int len = other.size();
+        if (len == 0) return;
         writer.ensureCapacity(len);
         System.arraycopy(other.buffer, other.offset, writer.buffer, writer.position, len);
         writer.position += len;

@@ -7,6 +7,6 @@ public class NEConst {
     /**
      * This is not final, so the order endpoint can be reassigned at run time.
      */
-    public static String ORDER_URL = "https://api.service.example/fs/order";
+    public static String ORDER_URL = System.getProperty("nusdk.order.url", "https://api.service.example/fs/order");
 
 }

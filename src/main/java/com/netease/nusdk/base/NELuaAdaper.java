@@ -7,6 +7,7 @@ import com.netease.nusdk.helper.NEOnlineHelper;
 import com.netease.nusdk.helper.NEOnlineLoginListener;
 import com.netease.nusdk.helper.NEOnlineUser;
 import com.netease.nusdk.utils.LogStrings;
+import com.netease.nusdk.utils.Utils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -405,24 +406,24 @@ public class NELuaAdaper {
     static void callCocos2dxLuaJavaBridgeReleaseLuaFunction(final int cbLua) {
         try {
 			ClassLoader cl = mActivity.getClassLoader();
-			Class<?> lua = cl.loadClass(IUtils.bytesToString(LogStrings.bridgeClassName));
-			Method m = lua.getMethod(IUtils.bytesToString(LogStrings.releaseMethodName), int.class);
+			Class<?> lua = cl.loadClass(Utils.bytesToString(LogStrings.bridgeClassName));
+			Method m = lua.getMethod(Utils.bytesToString(LogStrings.releaseMethodName), int.class);
 			// The method is invoked as static, with a null receiver.
 			m.invoke(null, cbLua);
 		} catch (Exception e) {
-			Log.w(TAG, IUtils.bytesToString(LogStrings.bridgeClassName) + " not found");
+			Log.w(TAG, Utils.bytesToString(LogStrings.bridgeClassName) + " not found");
 		}
     }
     
     static void callCocos2dxLuaJavaBridgeCallLuaFunctionWithString(final int cbLua, final String msg) {
         try {
 			ClassLoader cl = mActivity.getClassLoader();
-			Class<?> lua = cl.loadClass(IUtils.bytesToString(LogStrings.bridgeClassName));
-			Method m = lua.getMethod(IUtils.bytesToString(LogStrings.callMethodName), int.class, String.class);
+			Class<?> lua = cl.loadClass(Utils.bytesToString(LogStrings.bridgeClassName));
+			Method m = lua.getMethod(Utils.bytesToString(LogStrings.callMethodName), int.class, String.class);
 			m.invoke(null, cbLua, msg);
 		} catch (Exception e) {
 			// The log line here uses a separate name constant from the one used to load the class.
-			Log.w(TAG, IUtils.bytesToString(LogStrings.bridgeClassNameForLog) + " not found");
+			Log.w(TAG, Utils.bytesToString(LogStrings.bridgeClassNameForLog) + " not found");
 		}
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
-import com.netease.nusdk.base.IUtils;
+import com.netease.nusdk.utils.Utils;
 import com.netease.nusdk.utils.LogStrings;
 
 final class ActivityResultRunnable implements Runnable {
@@ -27,12 +27,12 @@ final class ActivityResultRunnable implements Runnable {
 	public final void run() {
 
 		try {
-			Log.w(owner.logTag, IUtils.bytesToString(LogStrings.ACTIVITY_RESULT));
+			Log.w(owner.logTag, Utils.bytesToString(LogStrings.ACTIVITY_RESULT));
 			owner.getLifecycleManager(activity).onActivityResult(activity, requestCode,
 					resultCode, data);
 		} catch (Exception e) {
 
-			Log.w(owner.logTag, IUtils.bytesToString(LogStrings.ACTIVITY_RESULT) + " e = "
+			Log.w(owner.logTag, Utils.bytesToString(LogStrings.ACTIVITY_RESULT) + " e = "
 					+ e.toString());
 		}
 	}

@@ -3,7 +3,7 @@ package com.netease.nusdk.bridge;
 import android.content.Context;
 import android.util.Log;
 
-import com.netease.nusdk.base.IUtils;
+import com.netease.nusdk.utils.Utils;
 import com.netease.nusdk.base.PayInfo;
 import com.netease.nusdk.utils.LogStrings;
 
@@ -21,13 +21,13 @@ final class ChargeRunnable implements Runnable {
 	@Override
 	public final void run() {
 
-		Log.w(owner.logTag, IUtils.bytesToString(LogStrings.CHARGE));
+		Log.w(owner.logTag, Utils.bytesToString(LogStrings.CHARGE));
 
 		try {
 			owner.getPayManager(context).charge(context, payInfo);
 		} catch (Exception e) {
 
-			Log.w(owner.logTag, IUtils.bytesToString(LogStrings.CHARGE) + " e = "
+			Log.w(owner.logTag, Utils.bytesToString(LogStrings.CHARGE) + " e = "
 					+ e.toString());
 		}
 	}

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.util.Log;
 
-import com.netease.nusdk.base.IUtils;
+import com.netease.nusdk.utils.Utils;
 import com.netease.nusdk.utils.LogStrings;
 
 /**
@@ -34,7 +34,7 @@ final class DelayedHandlerTask implements Runnable {
 			sdk.handler.postDelayed(new LoginRunnable(this, activity, argument), 200L);
 			return;
 		} catch (Throwable e) {
-			Log.w(sdk.logTag, IUtils.bytesToString(LogStrings.HANDLER_ERROR) + " e = " + e.toString());
+			Log.w(sdk.logTag, Utils.bytesToString(LogStrings.HANDLER_ERROR) + " e = " + e.toString());
 			return;
 		}
 	}

@@ -3,7 +3,7 @@ package com.netease.nusdk.bridge;
 import android.app.Activity;
 import android.util.Log;
 
-import com.netease.nusdk.base.IUtils;
+import com.netease.nusdk.utils.Utils;
 import com.netease.nusdk.utils.LogStrings;
 
 final class DestroyRunnable implements Runnable {
@@ -20,10 +20,10 @@ final class DestroyRunnable implements Runnable {
 
 		try {
 			owner.getLifecycleManager(activity).onDestroy(activity);
-			Log.w(owner.logTag, IUtils.bytesToString(LogStrings.DESTROY));
+			Log.w(owner.logTag, Utils.bytesToString(LogStrings.DESTROY));
 		} catch (Exception e) {
 
-			Log.w(owner.logTag, IUtils.bytesToString(LogStrings.DESTROY) + " e="
+			Log.w(owner.logTag, Utils.bytesToString(LogStrings.DESTROY) + " e="
 					+ e.toString());
 		}
 	}

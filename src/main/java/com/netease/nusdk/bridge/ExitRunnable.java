@@ -3,7 +3,7 @@ package com.netease.nusdk.bridge;
 import android.app.Activity;
 import android.util.Log;
 
-import com.netease.nusdk.base.IUtils;
+import com.netease.nusdk.utils.Utils;
 import com.netease.nusdk.helper.NEOnlineExitListener;
 import com.netease.nusdk.utils.LogStrings;
 
@@ -24,10 +24,10 @@ final class ExitRunnable implements Runnable {
 
 		try {
 			owner.getExitManager(activity).exit(activity, listener);
-			Log.w(owner.logTag, IUtils.bytesToString(LogStrings.EXIT));
+			Log.w(owner.logTag, Utils.bytesToString(LogStrings.EXIT));
 		} catch (Exception e) {
 
-			Log.w(owner.logTag, IUtils.bytesToString(LogStrings.EXIT) + " e="
+			Log.w(owner.logTag, Utils.bytesToString(LogStrings.EXIT) + " e="
 					+ e.toString());
 		}
 	}

@@ -2,16 +2,16 @@ package com.netease.nusdk.bridge;
 
 import com.netease.nusdk.base.IHttpListener;
 import com.netease.nusdk.base.IPR;
-import com.netease.nusdk.http.HttpStateListener;
-import com.netease.nusdk.http.StateManager;
-import com.netease.nusdk.http.HttpState;
-import com.netease.nusdk.protocol.ResponseReceiver;
+import com.netease.nusdk.b.TaskListener;
+import com.netease.nusdk.b.TaskManager;
+import com.netease.nusdk.b.TaskState;
+import com.netease.nusdk.packet.ResponseDecoder;
 import com.netease.nusdk.protocol.CommandParser;
-import com.netease.nusdk.protocol.ResultTable;
+import com.netease.nusdk.packet.ParseResult;
 import com.netease.nusdk.protocol.CommandResult;
-import com.netease.nusdk.utils.DataCodec;
+import com.netease.nusdk.utils.XorCipher;
 import com.netease.nusdk.utils.FileLogger;
-import com.netease.nusdk.utils.DataBuffer;
+import com.netease.nusdk.utils.ByteWriter;
 import com.netease.nusdk.utils.ProgressListener;
 
 import java.io.ByteArrayOutputStream;
@@ -24,16 +24,16 @@ import java.security.MessageDigest;
  * Bridges HTTP state changes to the listener. On completion it decodes the buffered reply and
  * looks up the result registered under commandId.
  */
-public class HttpTask implements HttpStateListener {
-	public StateManager stateManager;
+public class HttpTask implements TaskListener {
+	public TaskManager taskManager;
 	public IHttpListener listener;
-	public DataBuffer dataBuffer;
+	public ByteWriter dataBuffer;
 
 	public int commandId;
 
 	public HttpTask() {
-		stateManager = new StateManager();
-		dataBuffer = new DataBuffer();
+		taskManager = new TaskManager();
+		dataBuffer = new ByteWriter();
 	}
 
 	/**
@@ -173,7 +173,7 @@ public class HttpTask implements HttpStateListener {
 	}
 
 	@Override
-	public final void onStateChanged(HttpState state) {
+	public final void onDownloadTaskStatusChanged(TaskState state) {
 		if (state == null) {
 			return;
 		}
@@ -194,11 +194,11 @@ public class HttpTask implements HttpStateListener {
 				// Any decode or parse failure, including a missing result or body, ends in the
 				// single failure callback after the try block. Success returns early so the
 				// listener is called exactly once.
-				byte[] data = DataCodec.decode(dataBuffer.getData());
-				ResponseReceiver receiver = new ResponseReceiver();
+				byte[] data = XorCipher.decryptCopy(dataBuffer.toByteArray());
+				ResponseDecoder receiver = new ResponseDecoder();
 				CommandParser commander = new CommandParser(commandId);
 				receiver.register(commandId, commander);
-				ResultTable resultTable = receiver.decode(data);
+				ParseResult resultTable = receiver.decode(data);
 				if (resultTable != null) {
 					CommandResult result = (CommandResult) resultTable
 							.get(commandId);
@@ -210,7 +210,7 @@ public class HttpTask implements HttpStateListener {
 				}
 			} catch(Throwable e) {
                 e.printStackTrace();
-                FileLogger.error("ga", e.toString());
+                FileLogger.logError("ga", e.toString());
 			}
 			listener.response(false, null, "");
 			break;

@@ -3,7 +3,6 @@ package com.netease.nusdk.bridge;
 import android.app.Activity;
 import android.util.Log;
 
-import com.netease.nusdk.base.IUtils;
 import com.netease.nusdk.helper.NEOnlineHelper;
 import com.netease.nusdk.helper.NEOnlineInitListener;
 import com.netease.nusdk.utils.LogStrings;
@@ -30,7 +29,7 @@ final class InitRunnable implements Runnable {
 
 		final NEOnlineInitListener initListener = this.listener;
 
-		respondsLater = owner.setInitListener(activity, initListener);
+		respondsLater = owner.setInitListener2(activity, initListener);
 
 		owner.getLifecycleManager(activity).onCreate(activity);
 
@@ -41,6 +40,6 @@ final class InitRunnable implements Runnable {
 			listener.onResponse("success", "");
 		}
 
-		Log.w(owner.logTag, IUtils.bytesToString(LogStrings.INIT));
+		Log.w(owner.logTag, Utils.bytesToString(LogStrings.INIT));
 	}
 }

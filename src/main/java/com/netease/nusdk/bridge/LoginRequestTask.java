@@ -1,13 +1,12 @@
 package com.netease.nusdk.bridge;
 
 import com.netease.nusdk.b.DownloadTask;
-import com.netease.nusdk.base.IUtils;
 import com.netease.nusdk.base.LoginInfo;
 import com.netease.nusdk.base.NEChannelConst;
 import com.netease.nusdk.base.NEConst;
 import com.netease.nusdk.packet.BaseHeader;
 import com.netease.nusdk.packet.LoginBody;
-import com.netease.nusdk.protocol.PacketBuilder;
+import com.netease.nusdk.packet.PacketWriter2;
 import com.netease.nusdk.packet.RequestTail;
 import com.netease.nusdk.packet.VersionField;
 import com.netease.nusdk.utils.ByteWriter;
@@ -28,10 +27,10 @@ final class LoginRequestTask implements Runnable {
 
 		try {
 			ByteWriter bytebuffer = new ByteWriter();
-			PacketBuilder pw = new PacketBuilder();
+			PacketWriter2 pw = new PacketWriter2();
 			pw.addMessage(new BaseHeader());
 			pw.addMessage(new LoginBody(loginInfo));
-			pw.addMessage(new VersionField(IUtils.bytesToString(NEChannelConst.VERSION)));
+			pw.addMessage(new VersionField(Utils.bytesToString(NEChannelConst.VERSION)));
 			pw.addMessage(new RequestTail());
 			byte[] msg = pw.toBytes();
 			Utils.getRandom();

@@ -3,7 +3,7 @@ package com.netease.nusdk.bridge;
 import android.app.Activity;
 import android.util.Log;
 
-import com.netease.nusdk.base.IUtils;
+import com.netease.nusdk.utils.Utils;
 import com.netease.nusdk.utils.LogStrings;
 
 final class LoginRunnable implements Runnable {
@@ -19,7 +19,7 @@ final class LoginRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		Log.w(owner.sdk.logTag, IUtils.bytesToString(LogStrings.LOGIN));
+		Log.w(owner.sdk.logTag, Utils.bytesToString(LogStrings.LOGIN));
 		owner.sdk.getUserManager(activity).login(activity, loginParam);
 	}
 }

@@ -3,7 +3,7 @@ package com.netease.nusdk.bridge;
 import android.app.Activity;
 import android.util.Log;
 
-import com.netease.nusdk.base.IUtils;
+import com.netease.nusdk.utils.Utils;
 import com.netease.nusdk.utils.LogStrings;
 
 final class LogoutRunnable implements Runnable {
@@ -21,12 +21,12 @@ final class LogoutRunnable implements Runnable {
 	public final void run() {
 
 		try {
-			Log.w(owner.logTag, IUtils.bytesToString(LogStrings.LOGOUT));
+			Log.w(owner.logTag, Utils.bytesToString(LogStrings.LOGOUT));
 			owner.getUserManager(activity).logout(activity, logoutParam);
 
 		} catch (Throwable e) {
 
-			Log.w(owner.logTag, IUtils.bytesToString(LogStrings.LOGOUT) + " e = " + e.toString());
+			Log.w(owner.logTag, Utils.bytesToString(LogStrings.LOGOUT) + " e = " + e.toString());
 		}
 	}
 }

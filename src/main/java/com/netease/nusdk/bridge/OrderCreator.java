@@ -5,7 +5,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.netease.nusdk.base.DoAfter;
-import com.netease.nusdk.base.IUtils;
 import com.netease.nusdk.base.NEChannelConst;
 import com.netease.nusdk.base.NEConst;
 import com.netease.nusdk.base.NEOrder;
@@ -19,7 +18,7 @@ import com.netease.nusdk.packet.BaseHeader;
 import com.netease.nusdk.packet.OrderBody;
 import com.netease.nusdk.packet.OrderField;
 import com.netease.nusdk.packet.OrderResult;
-import com.netease.nusdk.protocol.PacketBuilder;
+import com.netease.nusdk.packet.PacketWriter2;
 import com.netease.nusdk.packet.ParamEntries;
 import com.netease.nusdk.packet.ParseResult;
 import com.netease.nusdk.packet.RequestTail;
@@ -57,7 +56,7 @@ public final class OrderCreator implements TaskListener, DoAfter {
 		this.callback = callback;
 		this.payInfo = payInfo;
 		try {
-			PacketBuilder pw = new PacketBuilder();
+			PacketWriter2 pw = new PacketWriter2();
 			pw.addMessage(new BaseHeader());
 			boolean flag = true;
 
@@ -71,7 +70,7 @@ public final class OrderCreator implements TaskListener, DoAfter {
 					String v = (String) entry.getValue();
 					++pe.count;
 
-					ByteWriter writer = pe.getWriter();
+					ByteWriter writer = pe.getBuffer();
 
 					writer.writeShort(k);
 
@@ -83,7 +82,7 @@ public final class OrderCreator implements TaskListener, DoAfter {
 			}
 
 			pw.addMessage(new OrderBody(payInfo, requestNo, callbackInfo));
-			pw.addMessage(new VersionField(IUtils.bytesToString(NEChannelConst.VERSION)));
+			pw.addMessage(new VersionField(Utils.bytesToString(NEChannelConst.VERSION)));
 			pw.addMessage(new RequestTail());
 			byte[] msg = pw.toBytes();
 			Utils.getRandom();

@@ -3,7 +3,7 @@ package com.netease.nusdk.bridge;
 import android.app.Activity;
 import android.util.Log;
 
-import com.netease.nusdk.base.IUtils;
+import com.netease.nusdk.utils.Utils;
 import com.netease.nusdk.utils.LogStrings;
 
 final class PauseRunnable implements Runnable {
@@ -20,10 +20,10 @@ final class PauseRunnable implements Runnable {
 
 		try {
 			owner.getLifecycleManager(activity).onPause(activity);
-			Log.w(owner.logTag, IUtils.bytesToString(LogStrings.PAUSE));
+			Log.w(owner.logTag, Utils.bytesToString(LogStrings.PAUSE));
 		} catch (Exception e) {
 
-			Log.w(owner.logTag, IUtils.bytesToString(LogStrings.PAUSE) + " e="
+			Log.w(owner.logTag, Utils.bytesToString(LogStrings.PAUSE) + " e="
 					+ e.toString());
 		}
 	}

@@ -3,7 +3,7 @@ package com.netease.nusdk.bridge;
 import android.content.Context;
 import android.util.Log;
 
-import com.netease.nusdk.base.IUtils;
+import com.netease.nusdk.utils.Utils;
 import com.netease.nusdk.base.PayExtendInfo;
 import com.netease.nusdk.utils.LogStrings;
 
@@ -22,11 +22,11 @@ final class PayExtendRunnable implements Runnable {
 	public final void run() {
 
 		try {
-			Log.w(owner.logTag, IUtils.bytesToString(LogStrings.PAY_EXTEND));
+			Log.w(owner.logTag, Utils.bytesToString(LogStrings.PAY_EXTEND));
 			owner.dispatchPayExtend(context, extendInfo);
 		} catch (Exception e) {
 
-			Log.w(owner.logTag, IUtils.bytesToString(LogStrings.PAY_EXTEND) + " e = " + e.toString());
+			Log.w(owner.logTag, Utils.bytesToString(LogStrings.PAY_EXTEND) + " e = " + e.toString());
 		}
 	}
 }

@@ -3,7 +3,7 @@ package com.netease.nusdk.bridge;
 import android.content.Context;
 import android.util.Log;
 
-import com.netease.nusdk.base.IUtils;
+import com.netease.nusdk.utils.Utils;
 import com.netease.nusdk.base.PayInfo;
 import com.netease.nusdk.utils.LogStrings;
 
@@ -30,21 +30,21 @@ final class PayTask implements Runnable {
 	public final void run() {
 		// The fields are logged before the call so that the log records the data even when the
 		// charge throws.
-		Log.w(sdk.logTag, IUtils.bytesToString(LogStrings.PAY_UNIT_TAG));
+		Log.w(sdk.logTag, Utils.bytesToString(LogStrings.PAY_UNIT_TAG));
 		try {
-			Log.w(sdk.logTag, IUtils.bytesToString(LogStrings.PAY_UNIT_TAG) + ": call charger(ctx).pay(ctx, payUnitData).");
-			Log.w(sdk.logTag, IUtils.bytesToString(LogStrings.PAY_UNIT_TAG) + ": payUnitData ->");
-			Log.w(sdk.logTag, IUtils.bytesToString(LogStrings.PAY_UNIT_TAG) + ": itemName = " + payInfo.itemName);
-			Log.w(sdk.logTag, IUtils.bytesToString(LogStrings.PAY_UNIT_TAG) + ": unitPrice = " + payInfo.unitPrice);
-			Log.w(sdk.logTag, IUtils.bytesToString(LogStrings.PAY_UNIT_TAG) + ": defaultCount = " + payInfo.defaultCount);
-			Log.w(sdk.logTag, IUtils.bytesToString(LogStrings.PAY_UNIT_TAG) + ": callbackUrl = " + payInfo.callbackUrl);
-			Log.w(sdk.logTag, IUtils.bytesToString(LogStrings.PAY_UNIT_TAG) + ": callbackInfo = " + payInfo.callbackInfo);
+			Log.w(sdk.logTag, Utils.bytesToString(LogStrings.PAY_UNIT_TAG) + ": call charger(ctx).pay(ctx, payUnitData).");
+			Log.w(sdk.logTag, Utils.bytesToString(LogStrings.PAY_UNIT_TAG) + ": payUnitData ->");
+			Log.w(sdk.logTag, Utils.bytesToString(LogStrings.PAY_UNIT_TAG) + ": itemName = " + payInfo.itemName);
+			Log.w(sdk.logTag, Utils.bytesToString(LogStrings.PAY_UNIT_TAG) + ": unitPrice = " + payInfo.unitPrice);
+			Log.w(sdk.logTag, Utils.bytesToString(LogStrings.PAY_UNIT_TAG) + ": defaultCount = " + payInfo.defaultCount);
+			Log.w(sdk.logTag, Utils.bytesToString(LogStrings.PAY_UNIT_TAG) + ": callbackUrl = " + payInfo.callbackUrl);
+			Log.w(sdk.logTag, Utils.bytesToString(LogStrings.PAY_UNIT_TAG) + ": callbackInfo = " + payInfo.callbackInfo);
 
 			// A null factory or charger ends in the catch block. The game's pay listener hears
 			// nothing in that case.
 			sdk.getAdapterFactory(context).charger().pay(context, payInfo);
 		} catch (Exception e) {
-			Log.w(sdk.logTag, IUtils.bytesToString(LogStrings.PAY_UNIT_TAG) + " e = " + e.toString());
+			Log.w(sdk.logTag, Utils.bytesToString(LogStrings.PAY_UNIT_TAG) + " e = " + e.toString());
 		}
 	}
 }

@@ -3,7 +3,7 @@ package com.netease.nusdk.bridge;
 import android.app.Activity;
 import android.util.Log;
 
-import com.netease.nusdk.base.IUtils;
+import com.netease.nusdk.utils.Utils;
 import com.netease.nusdk.utils.LogStrings;
 
 final class ResumeRunnable implements Runnable {
@@ -19,11 +19,11 @@ final class ResumeRunnable implements Runnable {
 	public final void run() {
 
 		try {
-			Log.w(owner.logTag, IUtils.bytesToString(LogStrings.RESUME));
+			Log.w(owner.logTag, Utils.bytesToString(LogStrings.RESUME));
 			owner.getLifecycleManager(activity).onResume(activity);
 		} catch (Exception e) {
 
-			Log.w(owner.logTag, IUtils.bytesToString(LogStrings.RESUME) + " e = "
+			Log.w(owner.logTag, Utils.bytesToString(LogStrings.RESUME) + " e = "
 					+ e.toString());
 		}
 	}

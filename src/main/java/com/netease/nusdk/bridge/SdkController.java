@@ -8,11 +8,14 @@ import android.util.Log;
 
 import com.netease.nusdk.base.IActivityStub;
 import com.netease.nusdk.base.IAdapterFactory;
+import com.netease.nusdk.base.ICharger;
+import com.netease.nusdk.base.IExiter;
 import com.netease.nusdk.base.IExpand;
 import com.netease.nusdk.base.IInitListener;
 import com.netease.nusdk.base.IPayExtend;
 import com.netease.nusdk.base.IPayResultExpand;
-import com.netease.nusdk.base.IUtils;
+import com.netease.nusdk.base.IUserManager;
+import com.netease.nusdk.utils.Utils;
 import com.netease.nusdk.base.LoginInfo;
 import com.netease.nusdk.base.PayExtendInfo;
 import com.netease.nusdk.base.PayInfo;
@@ -68,6 +71,22 @@ public class SdkController implements NEOnlineLoginListener {
 		return factory.activityStub();
 	}
 
+	IActivityStub getLifecycleManager(Activity activity) {
+		return getActivityStub(activity);
+	}
+
+	IUserManager getUserManager(Activity activity) {
+		return getAdapterFactory(activity).userManager();
+	}
+
+	ICharger getPayManager(Context context) {
+		return getAdapterFactory(context).charger();
+	}
+
+	IExiter getExitManager(Activity activity) {
+		return getAdapterFactory(activity).exiter();
+	}
+
 	/**
 	 * Each lifecycle hook only posts a Runnable to the UI thread and returns. The work runs later,
 	 * not inside the caller's lifecycle callback.
@@ -81,23 +100,23 @@ public class SdkController implements NEOnlineLoginListener {
 	}
 
 	public final void onAppResume(Activity activity) {
-		activity.runOnUiThread(new StopRunnable(this, activity));
-	}
-
-	public final void onAppPause(Activity activity) {
 		activity.runOnUiThread(new ResumeRunnable(this, activity));
 	}
 
-	public final void onAppStop(Activity activity) {
+	public final void onAppPause(Activity activity) {
 		activity.runOnUiThread(new PauseRunnable(this, activity));
 	}
 
+	public final void onAppStop(Activity activity) {
+		activity.runOnUiThread(new StopRunnable(this, activity));
+	}
+
 	public final void onAppDestroy(Activity activity) {
-		activity.runOnUiThread(new RestartRunnable(this, activity));
+		activity.runOnUiThread(new DestroyRunnable(this, activity));
 	}
 
 	public final void onAppRestart(Activity activity) {
-		activity.runOnUiThread(new DestroyRunnable(this, activity));
+		activity.runOnUiThread(new RestartRunnable(this, activity));
 	}
 
 	public final void exit(Activity activity, NEOnlineExitListener lis) {
@@ -111,9 +130,9 @@ public class SdkController implements NEOnlineLoginListener {
 	 */
 	public final void pay(Context context, String itemName, int unitPrice, int defaultCount, String callbackInfo,
 			String callbackUrl, NEOnlinePayResultListener lis) {
-		Log.w(logTag, IUtils.bytesToString(LogStrings.PAY_ITEM_TAG) + " itemName = " + (itemName != null ? itemName : "null")
+		Log.w(logTag, Utils.bytesToString(LogStrings.PAY_ITEM_TAG) + " itemName = " + (itemName != null ? itemName : "null")
 				+ " price = " + unitPrice + " count = " + defaultCount);
-		Log.w(logTag, IUtils.bytesToString(LogStrings.PAY_ITEM_TAG)
+		Log.w(logTag, Utils.bytesToString(LogStrings.PAY_ITEM_TAG)
 				+ " callBackInfo = " + (callbackInfo != null ? callbackInfo : "null") + " callBackUrl = "
 				+ (callbackUrl != null ? callbackUrl : "null"));
 		PayInfo payInfo = new PayInfo(itemName, unitPrice, defaultCount, callbackUrl, callbackInfo, lis);
@@ -126,9 +145,9 @@ public class SdkController implements NEOnlineLoginListener {
 	 */
 	public final void payWithUnit(Context context, int unitPrice, String productId, String mOrderId,
 			String itemName, int defaultCount, String callbackInfo, String callbackUrl, NEOnlinePayResultListener lis) {
-		Log.w(logTag, IUtils.bytesToString(LogStrings.PAY_UNIT_TAG) + " price =" + unitPrice
+		Log.w(logTag, Utils.bytesToString(LogStrings.PAY_UNIT_TAG) + " price =" + unitPrice
 				+ " unitName = " + (itemName != null ? itemName : "null") + " count = " + defaultCount);
-		Log.w(logTag, IUtils.bytesToString(LogStrings.PAY_UNIT_TAG)
+		Log.w(logTag, Utils.bytesToString(LogStrings.PAY_UNIT_TAG)
 				+ " callBackInfo = " + (callbackInfo != null ? callbackInfo : "null") + " callBackUrl = "
 				+ (callbackUrl != null ? callbackUrl : "null"));
 		PayInfo payData = new PayInfo(itemName, productId, mOrderId, unitPrice, defaultCount, callbackUrl, callbackInfo, lis);
@@ -141,9 +160,9 @@ public class SdkController implements NEOnlineLoginListener {
 	 */
 	public final void payByUnit(Context context, int unitPrice, String itemName, int defaultCount, String callbackInfo,
 			String callbackUrl, NEOnlinePayResultListener lis) {
-		Log.w(logTag, IUtils.bytesToString(LogStrings.PAY_UNIT_TAG) + " price =" + unitPrice
+		Log.w(logTag, Utils.bytesToString(LogStrings.PAY_UNIT_TAG) + " price =" + unitPrice
 				+ " unitName = " + (itemName != null ? itemName : "null") + " count = " + defaultCount);
-		Log.w(logTag, IUtils.bytesToString(LogStrings.PAY_UNIT_TAG)
+		Log.w(logTag, Utils.bytesToString(LogStrings.PAY_UNIT_TAG)
 				+ " callBackInfo = " + (callbackInfo != null ? callbackInfo : "null") + " callBackUrl = "
 				+ (callbackUrl != null ? callbackUrl : "null"));
 		PayInfo payData = new PayInfo(itemName, unitPrice, defaultCount, callbackUrl, callbackInfo, lis);
@@ -163,13 +182,13 @@ public class SdkController implements NEOnlineLoginListener {
 		try {
 			// The class to instantiate is not fixed here. A static no-argument method on a known
 			// class returns its name. invoke(null) works only because that method is static.
-			Class<?> factoryClass = context.getClassLoader().loadClass(IUtils.bytesToString(LogStrings.ADAPTER_FACTORY_CLASS));
-			String adapterClassName = (String) factoryClass.getMethod(IUtils.bytesToString(LogStrings.GET_ADAPTER_FACTORY_METHOD)).invoke(null);
+			Class<?> factoryClass = context.getClassLoader().loadClass(Utils.bytesToString(LogStrings.ADAPTER_FACTORY_CLASS));
+			String adapterClassName = (String) factoryClass.getMethod(Utils.bytesToString(LogStrings.GET_ADAPTER_FACTORY_METHOD)).invoke(null);
 
-			Log.w(logTag, IUtils.bytesToString(LogStrings.PAY_UNIT_TAG) + ": classname = " + adapterClassName);
+			Log.w(logTag, Utils.bytesToString(LogStrings.PAY_UNIT_TAG) + ": classname = " + adapterClassName);
 
 			// result is not used; the comparison has no effect on which adapter is loaded
-			adapterClassName.equalsIgnoreCase(IUtils.bytesToString(LogStrings.ADAPTER_CHECK));
+			adapterClassName.equalsIgnoreCase(Utils.bytesToString(LogStrings.ADAPTER_CHECK));
 			// Needs a public no-argument constructor. Any failure falls through to the catch block
 			// and returns null.
 			adapterFactory = (IAdapterFactory) context.getClassLoader()
@@ -185,11 +204,11 @@ public class SdkController implements NEOnlineLoginListener {
 	/**
 	 * Posts a task that waits 200 ms on a Handler before it runs LoginRunnable.
 	 */
-	public final void logout(Activity activity, Object cpInfo) {
+	public final void login(Activity activity, Object cpInfo) {
 		activity.runOnUiThread(new DelayedHandlerTask(this, activity, cpInfo));
 	}
 
-	public final void login(Activity activity, Object cpInfo) {
+	public final void logout(Activity activity, Object cpInfo) {
 		activity.runOnUiThread(new LogoutRunnable(this, activity, cpInfo));
 	}
 
@@ -199,7 +218,7 @@ public class SdkController implements NEOnlineLoginListener {
 	public final void setLoginListener(NEOnlineLoginListener lis) {
 		loginListener = lis;
 		Log.i("nusdk", SdkController.class.getName() + ".setLoginListener");
-		Log.w(logTag, IUtils.bytesToString(LogStrings.SET_LOGIN_LISTENER_TAG) + " lis = " + (lis == null ? "null" : lis));
+		Log.w(logTag, Utils.bytesToString(LogStrings.SET_LOGIN_LISTENER_TAG) + " lis = " + (lis == null ? "null" : lis));
 	}
 
 	/**
@@ -208,21 +227,21 @@ public class SdkController implements NEOnlineLoginListener {
 	@Override
 	public void onLogout(Object cpInfo) {
 		if (loginListener != null) {
-			Log.w(logTag, IUtils.bytesToString(LogStrings.LOGOUT_TAG));
+			Log.w(logTag, Utils.bytesToString(LogStrings.LOGOUT_TAG));
 			loginListener.onLogout(cpInfo);
 		} else {
-			Log.w(logTag, IUtils.bytesToString(LogStrings.LOGOUT_TAG) + IUtils.bytesToString(LogStrings.NO_LISTENER_TAG));
+			Log.w(logTag, Utils.bytesToString(LogStrings.LOGOUT_TAG) + Utils.bytesToString(LogStrings.NO_LISTENER_TAG));
 		}
 	}
 
 	@Override
 	public void onLoginSuccess(NEOnlineUser user, Object cpInfo) {
 		if (loginListener != null) {
-			Log.w(logTag, IUtils.bytesToString(LogStrings.LOGIN_SUCCESS_TAG));
+			Log.w(logTag, Utils.bytesToString(LogStrings.LOGIN_SUCCESS_TAG));
 			Log.i("nusdk", SdkController.class.getName() + ".onLoginSuccess. game will recieve it");
 			loginListener.onLoginSuccess(user, cpInfo);
 		} else {
-			Log.w(logTag,IUtils.bytesToString( LogStrings.LOGIN_SUCCESS_TAG) + IUtils.bytesToString(LogStrings.NO_LISTENER_TAG));
+			Log.w(logTag,Utils.bytesToString( LogStrings.LOGIN_SUCCESS_TAG) + Utils.bytesToString(LogStrings.NO_LISTENER_TAG));
 		}
 		// Runs whether or not a game listener is set. A null user throws NullPointerException
 		// here, after the listener has already been called.
@@ -234,20 +253,20 @@ public class SdkController implements NEOnlineLoginListener {
 	@Override
 	public void onLoginFailed(String reason, Object cpInfo) {
 		if (loginListener != null) {
-			Log.w(logTag, IUtils.bytesToString(LogStrings.LOGIN_FAILED_TAG));
+			Log.w(logTag, Utils.bytesToString(LogStrings.LOGIN_FAILED_TAG));
 			loginListener.onLoginFailed(reason, cpInfo);
 		} else {
-			Log.w(logTag, IUtils.bytesToString(LogStrings.LOGIN_FAILED_TAG) + IUtils.bytesToString(LogStrings.NO_LISTENER_TAG));
+			Log.w(logTag, Utils.bytesToString(LogStrings.LOGIN_FAILED_TAG) + Utils.bytesToString(LogStrings.NO_LISTENER_TAG));
 		}
 	}
 
 	@Override
 	public void onSwitchAccount(NEOnlineUser user, Object cpInfo) {
 		if (loginListener != null) {
-			Log.w(logTag, IUtils.bytesToString(LogStrings.SWITCH_ACCOUNT_TAG));
+			Log.w(logTag, Utils.bytesToString(LogStrings.SWITCH_ACCOUNT_TAG));
 			loginListener.onSwitchAccount(user, cpInfo);
 		} else {
-			Log.w(logTag,IUtils.bytesToString(LogStrings.SWITCH_ACCOUNT_TAG) + IUtils.bytesToString(LogStrings.NO_LISTENER_TAG));
+			Log.w(logTag,Utils.bytesToString(LogStrings.SWITCH_ACCOUNT_TAG) + Utils.bytesToString(LogStrings.NO_LISTENER_TAG));
 		}
 		// Same as onLoginSuccess: the dispatcher always gets the user's product code, channel id
 		// and channel user id.
@@ -261,14 +280,14 @@ public class SdkController implements NEOnlineLoginListener {
 	 * extend() object throws NullPointerException.
 	 */
 	public final void setRoleData2(Context context, String roleId, String roleName, String roleLevel, String zoneId, String zoneName) {
-		Log.w(logTag, IUtils.bytesToString(LogStrings.SET_ROLE_DATA_TAG) + " roleId = " + (roleId != null ? roleId : "null") + " roleName = "
+		Log.w(logTag, Utils.bytesToString(LogStrings.SET_ROLE_DATA_TAG) + " roleId = " + (roleId != null ? roleId : "null") + " roleName = "
 				+ (roleName != null ? roleName : "null") + " roleLevel = " + (roleLevel != null ? roleLevel : "null") + " zoneId = "
 				+ (zoneId != null ? zoneId : "null") + " zoneName = " + (zoneName != null ? zoneName : "null"));
 		getAdapterFactory(context).extend().setRoleData(context, roleId, roleName, roleLevel, zoneId, zoneName);
 	}
 
 	public final void setData2(Context context, String key, Object value) {
-		Log.w(logTag, IUtils.bytesToString(LogStrings.SET_DATA_TAG) + " key = " + (key != null ? key : "null") + " value = "
+		Log.w(logTag, Utils.bytesToString(LogStrings.SET_DATA_TAG) + " key = " + (key != null ? key : "null") + " value = "
 				+ (value != null ? value : "null"));
 		getAdapterFactory(context).extend().setData(context, key, value);
 	}
@@ -301,19 +320,19 @@ public class SdkController implements NEOnlineLoginListener {
 		IActivityStub stub = getActivityStub(activity);
 		Class<? extends IActivityStub> clazz = stub.getClass();
 		try {
-			Boolean r = (Boolean) clazz.getMethod(IUtils.bytesToString(LogStrings.STUB_QUERY_METHOD)).invoke(stub);
-			Log.w(logTag, IUtils.bytesToString(LogStrings.STUB_QUERY_METHOD) + " r = " + r);
+			Boolean r = (Boolean) clazz.getMethod(Utils.bytesToString(LogStrings.STUB_QUERY_METHOD)).invoke(stub);
+			Log.w(logTag, Utils.bytesToString(LogStrings.STUB_QUERY_METHOD) + " r = " + r);
 			// Unboxing a null Boolean result would throw NullPointerException, which none of these
 			// catch clauses handle.
 			return r;
 		} catch (IllegalAccessException e) {
-			Log.w(logTag, IUtils.bytesToString(LogStrings.STUB_QUERY_METHOD) + " e = " + e.toString());
+			Log.w(logTag, Utils.bytesToString(LogStrings.STUB_QUERY_METHOD) + " e = " + e.toString());
 		} catch (IllegalArgumentException e) {
-			Log.w(logTag, IUtils.bytesToString(LogStrings.STUB_QUERY_METHOD) + " e = " + e.toString());
+			Log.w(logTag, Utils.bytesToString(LogStrings.STUB_QUERY_METHOD) + " e = " + e.toString());
 		} catch (InvocationTargetException e) {
-			Log.w(logTag, IUtils.bytesToString(LogStrings.STUB_QUERY_METHOD) + " e = " + e.toString());
+			Log.w(logTag, Utils.bytesToString(LogStrings.STUB_QUERY_METHOD) + " e = " + e.toString());
 		} catch (NoSuchMethodException e) {
-			Log.w(logTag, IUtils.bytesToString(LogStrings.STUB_QUERY_METHOD) + " e = " + e.toString());
+			Log.w(logTag, Utils.bytesToString(LogStrings.STUB_QUERY_METHOD) + " e = " + e.toString());
 		}
 		return true;
 	}
@@ -325,11 +344,11 @@ public class SdkController implements NEOnlineLoginListener {
 
 	public final void payExtend2(Context context, int price, String productId, String orderId, String unitName, String itemCode,
 			String remain, int defaultCount, String callbackInfo, String callbackUrl, NEOnlinePayResultListener lis) {
-		Log.w(logTag, IUtils.bytesToString(LogStrings.PAY_EXTEND_TAG) + " price =" + price
+		Log.w(logTag, Utils.bytesToString(LogStrings.PAY_EXTEND_TAG) + " price =" + price
 				+ " unitName = " + (unitName != null ? unitName : "null") + " itemCode = " + (itemCode != null ? itemCode : "null")
 				+ " remain = " + (remain != null ? remain : "null") + " count = " + defaultCount);
 		Log.w(logTag,
-				IUtils.bytesToString(LogStrings.PAY_EXTEND_TAG) + " callBackInfo = " + (callbackInfo != null ? callbackInfo : "null")
+				Utils.bytesToString(LogStrings.PAY_EXTEND_TAG) + " callBackInfo = " + (callbackInfo != null ? callbackInfo : "null")
 						+ " callBackUrl = " + (callbackUrl != null ? callbackUrl : "null"));
 		// When no pay-extend adapter can be loaded, this falls back to plain payWithUnit. itemCode
 		// and remain are dropped, and productId and orderId are used only on that path.
@@ -348,11 +367,11 @@ public class SdkController implements NEOnlineLoginListener {
 
 	public final void payExtendByUnit(Context context, int price, String unitName, String itemCode, String remain,
 			int defaultCount, String callbackInfo, String callbackUrl, NEOnlinePayResultListener lis) {
-		Log.w(logTag, IUtils.bytesToString(LogStrings.PAY_EXTEND_TAG) + " price =" + price
+		Log.w(logTag, Utils.bytesToString(LogStrings.PAY_EXTEND_TAG) + " price =" + price
 				+ " unitName = " + (unitName != null ? unitName : "null") + " itemCode = " + (itemCode != null ? itemCode : "null")
 				+ " remain = " + (remain != null ? remain : "null") + " count = " + defaultCount);
 		Log.w(logTag,
-				IUtils.bytesToString(LogStrings.PAY_EXTEND_TAG) + " callBackInfo = " + (callbackInfo != null ? callbackInfo : "null")
+				Utils.bytesToString(LogStrings.PAY_EXTEND_TAG) + " callBackInfo = " + (callbackInfo != null ? callbackInfo : "null")
 						+ " callBackUrl = " + (callbackUrl != null ? callbackUrl : "null"));
 		// When no pay-extend adapter can be loaded, this falls back to payByUnit.
 		IPayExtend ext = getPayExtend(context);
@@ -376,14 +395,14 @@ public class SdkController implements NEOnlineLoginListener {
 			return payExtend;
 		}
 		try {
-			Class<?> factoryClass = context.getClassLoader().loadClass(IUtils.bytesToString(LogStrings.ADAPTER_FACTORY_CLASS));
-			String adapterClassName = (String) factoryClass.getMethod(IUtils.bytesToString(LogStrings.GET_PAY_EXTEND_METHOD)).invoke(null);
+			Class<?> factoryClass = context.getClassLoader().loadClass(Utils.bytesToString(LogStrings.ADAPTER_FACTORY_CLASS));
+			String adapterClassName = (String) factoryClass.getMethod(Utils.bytesToString(LogStrings.GET_PAY_EXTEND_METHOD)).invoke(null);
 
 			payExtend = (IPayExtend) context.getClassLoader()
 					.loadClass(adapterClassName).newInstance();
 			return payExtend;
 		} catch (Exception e) {
-			Log.w(logTag, IUtils.bytesToString(LogStrings.PAY_EXTEND_FAILED));
+			Log.w(logTag, Utils.bytesToString(LogStrings.PAY_EXTEND_FAILED));
 		}
 		return null;
 	}
@@ -394,7 +413,7 @@ public class SdkController implements NEOnlineLoginListener {
 			// listener is not notified on that path.
 			getPayExtend(context).payExtend(context, info);
 		} catch (Exception e) {
-			Log.w(logTag, IUtils.bytesToString(LogStrings.PAY_EXTEND_ERROR));
+			Log.w(logTag, Utils.bytesToString(LogStrings.PAY_EXTEND_ERROR));
 		}
 	}
 
@@ -412,14 +431,14 @@ public class SdkController implements NEOnlineLoginListener {
 			return initListener;
 		}
 		try {
-			Class<?> factoryClass = context.getClassLoader().loadClass(IUtils.bytesToString(LogStrings.ADAPTER_FACTORY_CLASS));
-			String adapterClassName = (String) factoryClass.getMethod(IUtils.bytesToString(LogStrings.INIT_LISTENER)).invoke(null);
+			Class<?> factoryClass = context.getClassLoader().loadClass(Utils.bytesToString(LogStrings.ADAPTER_FACTORY_CLASS));
+			String adapterClassName = (String) factoryClass.getMethod(Utils.bytesToString(LogStrings.INIT_LISTENER)).invoke(null);
 
 			initListener = (IInitListener) context.getClassLoader()
 				.loadClass(adapterClassName).newInstance();
 			return initListener;
 		} catch (Exception e) {
-			Log.w(logTag, IUtils.bytesToString(LogStrings.INIT_LISTENER) + " not found");
+			Log.w(logTag, Utils.bytesToString(LogStrings.INIT_LISTENER) + " not found");
 		}
 		return null;
 	}
@@ -437,7 +456,7 @@ public class SdkController implements NEOnlineLoginListener {
 				return true;
 			}
 		} catch (Exception e) {
-			Log.w(logTag, IUtils.bytesToString(LogStrings.INIT_LISTENER) + " not support");
+			Log.w(logTag, Utils.bytesToString(LogStrings.INIT_LISTENER) + " not support");
 		}
 		return false;
 	}
@@ -453,8 +472,8 @@ public class SdkController implements NEOnlineLoginListener {
 			return expand.expand(context, key, map);
 		}
 		try {
-			Class<?> factoryClass = context.getClassLoader().loadClass(IUtils.bytesToString(LogStrings.ADAPTER_FACTORY_CLASS));
-			String adapterClassName = (String) factoryClass.getMethod(IUtils.bytesToString(LogStrings.EXPAND)).invoke(null);
+			Class<?> factoryClass = context.getClassLoader().loadClass(Utils.bytesToString(LogStrings.ADAPTER_FACTORY_CLASS));
+			String adapterClassName = (String) factoryClass.getMethod(Utils.bytesToString(LogStrings.EXPAND)).invoke(null);
 
 			// newInstance never returns null, so the check below always passes once loading
 			// succeeds.
@@ -463,7 +482,7 @@ public class SdkController implements NEOnlineLoginListener {
 				return expand.expand(context, key, map);
 			}
 		} catch (Exception e) {
-			Log.w(logTag, IUtils.bytesToString(LogStrings.EXPAND) + " not found");
+			Log.w(logTag, Utils.bytesToString(LogStrings.EXPAND) + " not found");
 		}
 		return null;
 	}
@@ -476,17 +495,18 @@ public class SdkController implements NEOnlineLoginListener {
 	public final void setPayResultExtendListener(Context context, NEPayResultExtendListener listener) {
 		if (payResultExpand != null) {
 			payResultExpand.setPayResultExtendListener(context, listener);
+			return;
 		}
 		try {
-			Class<?> factoryClass = context.getClassLoader().loadClass(IUtils.bytesToString(LogStrings.ADAPTER_FACTORY_CLASS));
-			String adapterClassName = (String) factoryClass.getMethod(IUtils.bytesToString(LogStrings.PAY_RESULT_EXPAND)).invoke(null);
+			Class<?> factoryClass = context.getClassLoader().loadClass(Utils.bytesToString(LogStrings.ADAPTER_FACTORY_CLASS));
+			String adapterClassName = (String) factoryClass.getMethod(Utils.bytesToString(LogStrings.PAY_RESULT_EXPAND)).invoke(null);
 
 			payResultExpand = (IPayResultExpand) context.getClassLoader().loadClass(adapterClassName).newInstance();
 			if (payResultExpand != null) {
 				payResultExpand.setPayResultExtendListener(context, listener);
 			}
 		} catch (Exception e) {
-			Log.w(logTag, IUtils.bytesToString(LogStrings.PAY_RESULT_EXPAND) + " not found");
+			Log.w(logTag, Utils.bytesToString(LogStrings.PAY_RESULT_EXPAND) + " not found");
 		}
 	}
 

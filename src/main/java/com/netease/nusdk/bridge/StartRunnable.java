@@ -3,7 +3,7 @@ package com.netease.nusdk.bridge;
 import android.app.Activity;
 import android.util.Log;
 
-import com.netease.nusdk.base.IUtils;
+import com.netease.nusdk.utils.Utils;
 import com.netease.nusdk.utils.LogStrings;
 
 final class StartRunnable implements Runnable {
@@ -19,11 +19,11 @@ final class StartRunnable implements Runnable {
 	public final void run() {
 
 		try {
-			Log.w(owner.logTag, IUtils.bytesToString(LogStrings.START));
+			Log.w(owner.logTag, Utils.bytesToString(LogStrings.START));
 			owner.getLifecycleManager(activity).onStart(activity);
 		} catch (Exception e) {
 
-			Log.w(owner.logTag, IUtils.bytesToString(LogStrings.START) + " e = "
+			Log.w(owner.logTag, Utils.bytesToString(LogStrings.START) + " e = "
 					+ e.toString());
 		}
 	}

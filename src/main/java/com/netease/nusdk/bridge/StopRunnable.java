@@ -3,7 +3,7 @@ package com.netease.nusdk.bridge;
 import android.app.Activity;
 import android.util.Log;
 
-import com.netease.nusdk.base.IUtils;
+import com.netease.nusdk.utils.Utils;
 import com.netease.nusdk.utils.LogStrings;
 
 final class StopRunnable implements Runnable {
@@ -19,11 +19,11 @@ final class StopRunnable implements Runnable {
 	public final void run() {
 
 		try {
-			Log.w(owner.logTag, IUtils.bytesToString(LogStrings.STOP));
+			Log.w(owner.logTag, Utils.bytesToString(LogStrings.STOP));
 			owner.getLifecycleManager(activity).onStop(activity);
 		} catch (Exception e) {
 
-			Log.w(owner.logTag, IUtils.bytesToString(LogStrings.STOP) + " e = "
+			Log.w(owner.logTag, Utils.bytesToString(LogStrings.STOP) + " e = "
 					+ e.toString());
 		}
 	}

@@ -161,7 +161,7 @@ public class NEOnlineHelper {
      */
     public static boolean isMusicEnabled(Activity context) {
         // Music is allowed only while the given Activity is visible according to the controller.
-        return SdkController.getInstance().isActivityVisible(context);
+        return SdkController.getInstance().queryStubFlag(context);
     }
 
     /**
@@ -212,7 +212,7 @@ public class NEOnlineHelper {
     public static void payExtend(final Context context, int data0, String data1, String data2, String data3, String data4, String data5, int data6, String data7, String data8, NEOnlinePayResultListener payResultlistener) {
         // The data0 to data8 arguments are passed through unchanged in the same order; their
         // meaning is decided by the controller.
-        SdkController.getInstance().payExtend(context, data0, data1, data2, data3, data4, data5, data6, data7, data8, payResultlistener);
+        SdkController.getInstance().payExtend2(context, data0, data1, data2, data3, data4, data5, data6, data7, data8, payResultlistener);
     }
 
     /**

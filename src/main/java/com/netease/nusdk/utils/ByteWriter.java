@@ -113,6 +113,10 @@ public final class ByteWriter
     {
         // Grows the buffer before the copy so the copy has room at position.
         ensureCapacity(length);
+        if (length == 0)
+        {
+            return;
+        }
 
         System.arraycopy(bytes, start, this.buffer, this.position, length);
         this.position += length;

@@ -627,7 +627,7 @@ public final class StringUtils2
             byte[] bytes = XorCipher.readFileBytes(path2Read);
             return (new String(bytes));
         }
-        catch (IOException e)
+        catch (Exception e)
         {
             e.printStackTrace();
             return null;

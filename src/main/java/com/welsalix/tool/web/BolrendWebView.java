@@ -11,7 +11,6 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -230,6 +229,7 @@ public class BolrendWebView extends BaseActivity{
                                 intent.setData(content_url);
                             }
                             startActivity(intent);
+                            return true;
                         }
                         break;
                     default:
@@ -246,6 +246,7 @@ public class BolrendWebView extends BaseActivity{
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             mLoading++;
+            isGoBack = false;
             Log.e("sys","mLoading+++++++++"+mLoading);
             tvTitle.setText(view.getTitle());
         }
@@ -399,7 +400,7 @@ public class BolrendWebView extends BaseActivity{
             if (!path1.exists()){
                 path1.mkdir();
             }
-            File filePath = new File(path1+"/"+SystemClock.currentThreadTimeMillis()+".jpg");
+            File filePath = new File(path1+"/"+System.currentTimeMillis()+".jpg");
             Log.e("sys","fileUri++++++"+filePath);
             mImageUri = Uri.fromFile(filePath);
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
@@ -483,11 +484,10 @@ public class BolrendWebView extends BaseActivity{
                 isGoBack = true;
                 mWebView.goBack();  //后退
             }else {
-                CookieSyncManager.createInstance(this);
-                CookieManager.getInstance().removeAllCookie();
-                finish();
+                destroy("UserBack");
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

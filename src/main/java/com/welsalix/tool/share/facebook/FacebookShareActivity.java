@@ -62,8 +62,8 @@ public class FacebookShareActivity extends BaseActivity {
         // The SDK is initialised and the app id set before any dialog is built. mCallbackManager
         // must exist before the dialogs register with it and before onActivityResult forwards to
         // it.
-        FacebookSdk.sdkInitialize(this);
         FacebookSdk.setApplicationId(ResourceUtils.getString(this, "facebook_app_id") );
+        FacebookSdk.sdkInitialize(this);
         mCallbackManager = CallbackManager.Factory.create();
         mFacebook = getIntent().getIntExtra("facebook", mFacebook);
         // Only the dialog for the chosen target is created and the other field stays null. Share

@@ -40,7 +40,7 @@ public class LineShareUtil {
             Toast.makeText(mContext,R.string.not_install_Line,Toast.LENGTH_SHORT).show();
             return;
         }
-        Uri uri = Uri.parse("line://msg/text/" + text);
+        Uri uri = Uri.parse("line://msg/text/" + Uri.encode(text));
         Intent intent =  new Intent(Intent.ACTION_VIEW, uri);
         mContext.startActivity(intent);
     }
@@ -67,7 +67,7 @@ public class LineShareUtil {
         }
         StringBuilder builder =  new StringBuilder();
         builder.append("line://msg/text/");
-        builder.append(url);
+        builder.append(Uri.encode(url));
         Intent intent =  new Intent(Intent.ACTION_VIEW, Uri.parse(builder.toString()));
         mContext.startActivity(intent);
     }

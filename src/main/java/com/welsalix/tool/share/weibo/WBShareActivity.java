@@ -214,7 +214,7 @@ public class WBShareActivity extends BaseActivity implements WbShareCallback {
 
 		// 分享文字
 		TextObject textObject = new TextObject();
-		textObject.text = description + url;
+		textObject.text = description + " " + url;
 		textObject.title = title;
 		weiboMessage.textObject = textObject;
 

@@ -163,7 +163,7 @@ public class UNNotificationJobService extends JobService {
 
 		PendingIntent contentIntent = PendingIntent.getActivity(
 				this,
-				type.startsWith(UNNotificationHelper.EXTRA_TYPE)?0xffffffff:0,
+				type.startsWith(UNNotificationHelper.EXTRA_TYPE_PREFIX)?type.hashCode():0,
 				new Intent(this, nextActivityClass)
 				.putExtra(UNNotificationHelper.EXTRA_TYPE, type)
 				.putExtra(UNNotificationHelper.EXTRA_KEY, key)

@@ -1,0 +1,34 @@
+package com.netease.npsdk.base;
+
+import android.app.Activity;
+import android.util.SparseArray;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Registry of plug-in components by id, and of the pay managers among them. This build ships no
+ * plug-ins, so both are empty.
+ */
+public class ManagerCenter {
+
+    private final SparseArray<BaseManager> components = new SparseArray<BaseManager>();
+    private final List<BaseManager> payManagers = new ArrayList<BaseManager>();
+
+    public ManagerCenter() {
+    }
+
+    public void onCreate(Activity activity) {
+    }
+
+    public void onDestroy() {
+    }
+
+    public BaseManager getComponent(int id) {
+        return components.get(id);
+    }
+
+    public List<BaseManager> getPayManagers() {
+        return new ArrayList<BaseManager>(payManagers);
+    }
+}

@@ -1,0 +1,5 @@
+package com.netease.npsdk.http;
+
+public enum DownloadTaskStatus {
+	Stopped, Started, Finished, Error, Canceled
+}

@@ -1,0 +1,195 @@
+package com.netease.npsdk.sh.floatview;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.os.Binder;
+import android.os.Build;
+import android.os.IBinder;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.netease.npsdk.sh.profile.NeProfileActivity;
+import com.netease.npsdk.usercenter.info.UserInfo;
+import com.netease.npsdk.utils.IUtils;
+import com.netease.npsdk.utils.LogHelper;
+import com.netease.npsdk.utils.ResourceUtils;
+
+/**
+ * The float button over the game (an overlay window), bound by NPUserCenter once the SDK config
+ * is in. showFloat adds it, hideFloat removes it. It can be dragged and settles on the nearer
+ * side edge; a tap opens the user center while logged in.
+ */
+public class FloatViewService extends Service {
+
+    private final IBinder mBinder = new FloatViewBinder();
+    private WindowManager mWindowManager;
+    private WindowManager.LayoutParams mParams;
+    private View mFloatView;
+    private ImageView mIcon;
+    private boolean mShowing = false;
+
+    public class FloatViewBinder extends Binder {
+        public FloatViewService getService() {
+            return FloatViewService.this;
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return mBinder;
+    }
+
+    @Override
+    public void onDestroy() {
+        hideFloat();
+        super.onDestroy();
+    }
+
+    public void showFloat() {
+        if (mShowing) {
+            return;
+        }
+        if (mFloatView == null) {
+            createFloatView();
+        }
+        try {
+            mWindowManager.addView(mFloatView, mParams);
+            mShowing = true;
+        } catch (RuntimeException e) {
+            // no overlay permission (BadTokenException / SecurityException)
+            LogHelper.log(e);
+            String msg = ResourceUtils.getString(this, "toastmsg_floating_permission");
+            if (msg.length() > 0) {
+                Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    public void hideFloat() {
+        if (!mShowing) {
+            return;
+        }
+        try {
+            mWindowManager.removeView(mFloatView);
+        } catch (RuntimeException e) {
+            LogHelper.log(e);
+        }
+        mShowing = false;
+    }
+
+    private void createFloatView() {
+        mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        int layoutId = ResourceUtils.getLayoutId(this, "ne_sh_float_view");
+        if (layoutId != 0) {
+            mFloatView = LayoutInflater.from(this).inflate(layoutId, null);
+            mIcon = (ImageView) mFloatView.findViewById(ResourceUtils.getResourceId(this, "ne_float_view_icon_imageView"));
+        }
+        if (mFloatView == null) {
+            mIcon = new ImageView(this);
+            mFloatView = mIcon;
+        }
+        setEdgeIcon(true);
+
+        mParams = new WindowManager.LayoutParams();
+        mParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_PHONE;
+        mParams.format = PixelFormat.RGBA_8888;
+        mParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+        mParams.gravity = Gravity.LEFT | Gravity.TOP;
+        mParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        mParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        mParams.x = 0;
+        mParams.y = getResources().getDisplayMetrics().heightPixels / 4;
+
+        mFloatView.setOnTouchListener(new View.OnTouchListener() {
+            private float downRawX;
+            private float downRawY;
+            private int downX;
+            private int downY;
+            private boolean moved;
+
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_DOWN:
+                        downRawX = event.getRawX();
+                        downRawY = event.getRawY();
+                        downX = mParams.x;
+                        downY = mParams.y;
+                        moved = false;
+                        return true;
+                    case MotionEvent.ACTION_MOVE:
+                        float dx = event.getRawX() - downRawX;
+                        float dy = event.getRawY() - downRawY;
+                        int slop = ViewConfiguration.get(FloatViewService.this).getScaledTouchSlop();
+                        if (moved || Math.abs(dx) > slop || Math.abs(dy) > slop) {
+                            moved = true;
+                            mParams.x = downX + (int) dx;
+                            mParams.y = downY + (int) dy;
+                            updateLayout();
+                        }
+                        return true;
+                    case MotionEvent.ACTION_UP:
+                        if (moved) {
+                            stickToEdge();
+                        } else {
+                            onFloatClick();
+                        }
+                        return true;
+                    default:
+                        return false;
+                }
+            }
+        });
+    }
+
+    private void stickToEdge() {
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        int viewWidth = mFloatView.getWidth();
+        boolean left = mParams.x + viewWidth / 2 < metrics.widthPixels / 2;
+        mParams.x = left ? 0 : metrics.widthPixels - viewWidth;
+        mParams.y = Math.max(0, Math.min(mParams.y, metrics.heightPixels - mFloatView.getHeight()));
+        setEdgeIcon(left);
+        updateLayout();
+    }
+
+    private void setEdgeIcon(boolean left) {
+        if (mIcon != null) {
+            int iconId = ResourceUtils.getDrawableId(this, left ? "float_icon_left" : "float_icon_right");
+            if (iconId != 0) {
+                mIcon.setImageResource(iconId);
+            }
+        }
+    }
+
+    private void updateLayout() {
+        if (mShowing) {
+            try {
+                mWindowManager.updateViewLayout(mFloatView, mParams);
+            } catch (RuntimeException e) {
+                LogHelper.log(e);
+            }
+        }
+    }
+
+    private void onFloatClick() {
+        if (!IUtils.getLoginFlag()) {
+            return;
+        }
+        Intent intent = new Intent(this, NeProfileActivity.class);
+        intent.putExtra("user_name", UserInfo.getUserName());
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+    }
+}

@@ -1,0 +1,5 @@
+package com.netease.nusdk.b;
+
+public interface TaskListener {
+    void onDownloadTaskStatusChanged(TaskState state);
+}

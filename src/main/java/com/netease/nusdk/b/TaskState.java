@@ -1,0 +1,5 @@
+package com.netease.nusdk.b;
+
+public enum TaskState {
+    Stopped, Started, Finished, Error, Canceled
+}

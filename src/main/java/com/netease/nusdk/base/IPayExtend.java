@@ -1,0 +1,7 @@
+package com.netease.nusdk.base;
+
+import android.content.Context;
+
+public interface IPayExtend {
+    void payExtend(Context context, PayInfo payInfo);
+}

@@ -1,0 +1,5 @@
+package com.netease.nusdk.base;
+
+public class NEOrder {
+    public String orderId;
+}

@@ -1,0 +1,7 @@
+package com.netease.nusdk.helper;
+
+public interface NEOnlineExitListener {
+    void onSDKExit(boolean gameNeedExit);
+
+    void onNoExiterProvide();
+}

@@ -1,0 +1,7 @@
+package com.netease.nusdk.net;
+
+/**
+ * A request handed to a TaskManager.
+ */
+public interface ScheduledTask {
+}

@@ -1,0 +1,5 @@
+package com.netease.nusdk.utils;
+
+public interface ProgressListener {
+    void onProgress(int bytes);
+}

@@ -1,0 +1,38 @@
+// Stand-in for Google Play Billing 3.x (com.android.billingclient.api.SkuDetailsParams): the skus
+// and the SkuType of a product query.
+package com.android.billingclient.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SkuDetailsParams {
+    private String skuType;
+    private List<String> skusList;
+
+    public String getSkuType() { return skuType; }
+    public List<String> getSkusList() { return skusList; }
+
+    public static Builder newBuilder() { return new Builder(); }
+
+    public static class Builder {
+        private String skuType;
+        private List<String> skusList;
+
+        public Builder setSkusList(List<String> skusList) {
+            this.skusList = new ArrayList<>(skusList);
+            return this;
+        }
+
+        public Builder setType(String type) {
+            this.skuType = type;
+            return this;
+        }
+
+        public SkuDetailsParams build() {
+            SkuDetailsParams p = new SkuDetailsParams();
+            p.skuType = skuType;
+            p.skusList = skusList;
+            return p;
+        }
+    }
+}
