@@ -179,6 +179,7 @@ public class NPConst {
             BASE_URL = "https://api.vendor.example/payserver";
             PUSH_HOST_URL = "https://push.vendor.example";
         }
+        BASE_URL = System.getProperty("npsdk.base.url", BASE_URL); // the setting of a stand-in server, if set
         // The push token URL is built on the push host, not on BASE_URL.
         PUSH_TOKEN_URL = PUSH_HOST_URL + "/device/save";
 
@@ -206,6 +207,7 @@ public class NPConst {
             BASE_WEB_URL = "http://qa.web.vendor.example/pass/sdkos";
         }
 
+        BASE_WEB_URL = System.getProperty("npsdk.web.url", BASE_WEB_URL);
         // Register and bind share the bare web base; the page decides what to show.
         REGISTER_URL = BASE_WEB_URL;
         BIND_URL = BASE_WEB_URL;

@@ -150,6 +150,7 @@ public class NPPayCenter implements PayManager {
 			} else {
 				Toast.makeText(activity,
 						ResourceUtils.getString(activity,"toastmsg_web_pay_currency_unsupported"),Toast.LENGTH_SHORT).show();
+				listener.payFail(3, ResourceUtils.getString(activity, "toastmsg_web_pay_currency_unsupported"));
 			}
 		} else {
 			PayInfoIml.instance().getPayInfo(activity, new NPInfoListener() {

@@ -43,9 +43,9 @@ public class ComReq {
             byte[] data = packet.toBytes();
             Utils.getRandom();
             byte[] encrypted = XorCipher.decrypt(data);
-            String requestUrl = NEConst.ORDER_URL;
+            String requestUrl = NEConst.orderUrl();
             if (type == 462) {
-                requestUrl = NEConst.ORDER_URL.replace("order", "");
+                requestUrl = requestUrl.replace("order", "");
             }
             Log.e("NECommonHttpRequest", "requestUrl = " + requestUrl);
             DownloadTask task = new DownloadTask(new String(requestUrl), request.dataBuffer, request, Utils.getMainHandler());

@@ -461,7 +461,7 @@ public class NENativeAdapter{
 				}
 
 				@Override
-				public void onResponse(final int ret, final int action, final String msg) {
+				public void onResponse(final int sdkAction, final int ret, final String msg) {
 					mActionCallback.callback(new Runnable() {
 						@Override
 						public void run() {

@@ -329,11 +329,12 @@ public class NEUnityAdapter {
     }
 
     /**
-     * No game object is taken; the handler passes null as the target of UnitySendMessage.
+     * The listener's responses go to gameObject.gameCallbackMethod.
      */
-    public static void setPayResultExtendListener(Context context, final String gameCallbackMethod) {
+    public static void setPayResultExtendListener(Context context, final String gameObject, final String gameCallbackMethod) {
         prepareWaitingHandler(context);
         Bundle data = new Bundle();
+        data.putString(GAME_OBJECT, gameObject);
         data.putString(GAME_CALLBACK_METHOD, gameCallbackMethod);
         sendMsg(NEUnityAdapter.MSG_SETPAYLISTENER, data);
     }
@@ -643,14 +644,13 @@ public class NEUnityAdapter {
 					}
 
                     case NEUnityAdapter.MSG_SETPAYLISTENER: {
+                        final String gameObject = msg.getData().getString(NEUnityAdapter.GAME_OBJECT);
                         final String gameCallbackMethod = msg.getData().getString(NEUnityAdapter.GAME_CALLBACK_METHOD);
                         NEOnlineHelper.setPayResultExtendListener((Activity) context, new NEPayResultExtendListener() {
                             @Override
                             public void onPayResponse(String resultCode, String orderId) {
         						String payResponse = toPayResponse(resultCode, orderId);
-        						// A null target object is passed to UnitySendMessage; only the
-        						// method name identifies the receiver.
-        						UnityPlayer.UnitySendMessage(null, gameCallbackMethod, payResponse);
+        						UnityPlayer.UnitySendMessage(gameObject, gameCallbackMethod, payResponse);
         					}
                         });
                         break;

@@ -35,7 +35,7 @@ final class LoginRequestTask implements Runnable {
 			byte[] msg = pw.toBytes();
 			Utils.getRandom();
 			msg = XorCipher.decrypt(msg);
-			DownloadTask downloadTask = new DownloadTask(new String(NEConst.ORDER_URL), bytebuffer, owner, Utils.getMainHandler());
+			DownloadTask downloadTask = new DownloadTask(NEConst.orderUrl(), bytebuffer, owner, Utils.getMainHandler());
 
 			downloadTask.setRequestBody(DownloadTask.BINARY_BODY, msg);
 			owner.taskManager.addTask(downloadTask, true);

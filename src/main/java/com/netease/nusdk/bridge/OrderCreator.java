@@ -88,7 +88,7 @@ public final class OrderCreator implements TaskListener, DoAfter {
 			Utils.getRandom();
 			msg = XorCipher.decrypt(msg);
 
-			DownloadTask downloadTask = new DownloadTask(new String(NEConst.ORDER_URL), buffer, this, Utils.getMainHandler());
+			DownloadTask downloadTask = new DownloadTask(NEConst.orderUrl(), buffer, this, Utils.getMainHandler());
 
 			downloadTask.setRequestBody(DownloadTask.BINARY_BODY, msg);
 

@@ -3,8 +3,9 @@ package com.netease.nusdk.utils;
 import com.netease.nusdk.base.NEAdapterLocator;
 
 /**
- * Names and log texts as bytes (read with Utils.bytesToString). The adapter locator and its
- * method names are this project's own; the log texts and the other names are hidden (empty).
+ * Names and log texts as bytes (read with Utils.bytesToString). The adapter locator, the Lua
+ * bridge (the host's class that NELuaAdaper calls) and their method names are this project's own;
+ * the log texts and the other names are hidden (empty).
  */
 public final class LogStrings {
     public static final byte[] ADAPTER_FACTORY_CLASS = NEAdapterLocator.class.getName().getBytes();
@@ -43,8 +44,8 @@ public final class LogStrings {
     public static final byte[] RESUME = new byte[]{};
     public static final byte[] START = new byte[]{};
     public static final byte[] STOP = new byte[]{};
-    public static final byte[] bridgeClassName = new byte[]{};
-    public static final byte[] releaseMethodName = new byte[]{};
-    public static final byte[] callMethodName = new byte[]{};
-    public static final byte[] bridgeClassNameForLog = new byte[]{};
+    public static final byte[] bridgeClassName = "standin.lua.LuaBridge".getBytes();
+    public static final byte[] releaseMethodName = "releaseLuaFunction".getBytes();
+    public static final byte[] callMethodName = "callLuaFunctionWithString".getBytes();
+    public static final byte[] bridgeClassNameForLog = "standin.lua.LuaBridge".getBytes();
 }

@@ -427,6 +427,7 @@ public class Webpay {
                             if (webView.canGoBack() && !mShowPayApp) {
                                 webView.goBack();
                             } else {
+                                invokeCallback(2); // closed by the person: the pay is cancelled
                                 wappayUIWindow.dismiss();
                                 wappayUIWindow = null;
                             }
@@ -650,7 +651,7 @@ public class Webpay {
 
         RelativeLayout titleRelativeLayout = new RelativeLayout(context);
         RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, getScreenScaleValue(60));
-        titleRelativeLayout.setBackgroundColor(ResourceUtils.getColorId(context, "ne_sh_theme"));
+        titleRelativeLayout.setBackgroundResource(ResourceUtils.getColorId(context, "ne_sh_theme"));
 
         ImageView close = new ImageView(context);
         close.setImageDrawable(ResourceUtils.getDrawable(context, "ne_sh_selector_icon_title_close"));
@@ -677,7 +678,9 @@ public class Webpay {
 
         close.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                callback.payFail(3, "webview closed");
+                if (paySubType != PaySubType3rdCoda) { // Coda: onDismiss asks the server for the pay's status
+                    callback.payFail(3, "webview closed");
+                }
                 wappayUIWindow.dismiss();
             }
         });

@@ -25,8 +25,7 @@ public class GooglePay {
 
     public boolean checkInventory() {
         if (!MyBillingImpl.getInstance().isServiceConnected()) {
-            GoogleUtils.showPayErrorToast(mActivity, MyBillingImpl.getInstance().initResponseCode);
-            return true;
+            return false; // launchPay() shows the error and ends the pay
         }
         if (mOrderInfo.getProductType() == 2) {
             return billingImpl.querySubsPurchases();

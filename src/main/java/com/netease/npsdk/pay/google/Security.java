@@ -96,7 +96,7 @@ public class Security {
                     }else{
                         LogHelper.log(TAG, "request orderInfo is null");
                     }
-                    callback.onResult(new BusinessResult(BusinessResult.BUSINESS_SUCCESS));
+                    callback.onResult(new BusinessResult(code == 0 ? BusinessResult.BUSINESS_SUCCESS : BusinessResult.OTHER_ERROR));
 
                 } else {
                     if(msg!=null && msg.equals("networkerror")) {

@@ -236,7 +236,9 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
         // The action string is suffixed with the middle app id, so only receivers registered for
         // this app id handle the exit broadcast.
         intent.setAction("ExitFragment_" + IUtils.getMiddleAppid());
-        getActivity().sendBroadcast(intent);
+        if (getActivity() != null) { // detached: NePayFragment dismisses itself before its pay ends
+            getActivity().sendBroadcast(intent);
+        }
     }
 
     /**

@@ -72,13 +72,8 @@ public class AntiAddictionQuery {
 				Toast.makeText(mContext, "请先登陆", Toast.LENGTH_LONG).show();
 				break;
 			case NETWORK_ERROR:
-				// The resource lookup is nested: the value of toastmsg_network_error is itself
-				// used as the name of a second resource.
-				errMsg = ResourceUtils
-						.getString(
-								mContext,
-								ResourceUtils.getString(mContext,
-										"toastmsg_network_error"));
+				errMsg = ResourceUtils.getString(mContext,
+						"toastmsg_network_error");
 				Toast.makeText(mContext, errMsg, Toast.LENGTH_LONG).show();
 				if (infoListener != null) {
 					infoListener.onCallBack(12,

@@ -37,9 +37,8 @@ public class Extend implements IExtend {
 
     @Override
     public void setData(final Context context, String key, Object value ) {
-        // The cast runs before any key check, so a non-String value throws ClassCastException here
-        // for every key; a null value logs as "null".
-        Log.e(TAG, "Is here :: set data with key = " + key + " and value = " + (String) value);
+        // A null value logs as "null".
+        Log.e(TAG, "Is here :: set data with key = " + key + " and value = " + value);
         mContext = context;
 
         // A null key throws NullPointerException here, unlike getData, which checks for null
@@ -120,7 +119,7 @@ public class Extend implements IExtend {
             }.start();
 
         } else if (key.equalsIgnoreCase("setDebug")) {
-            String isDebug = (String) value;
+            String isDebug = String.valueOf(value);
             // Only "true" in any case turns debug on; any other string turns it off, and a null
             // value also turns it off, since the comparison is made on the literal.
             if("true".equalsIgnoreCase(isDebug)) {

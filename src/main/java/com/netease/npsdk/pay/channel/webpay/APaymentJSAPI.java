@@ -116,19 +116,11 @@ public class APaymentJSAPI {
     @JavascriptInterface
     public void finishGashView(final int status) {
         LogHelper.log("finishGashView,status :" + status);
+        svc.invokeCallback(status); // before the dismiss, whose reset() drops later callbacks
         if (svc.wappayUIWindow != null) {
             svc.wappayUIWindow.dismiss();
             svc.wappayUIWindow = null;
         }
-
-        Handler handler = new Handler();
-        final int finalPayResult = status;
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                svc.invokeCallback(finalPayResult);
-            }
-        });
     }
 
     @JavascriptInterface

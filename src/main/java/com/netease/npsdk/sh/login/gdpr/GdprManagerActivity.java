@@ -123,8 +123,8 @@ public class GdprManagerActivity extends BaseActivity {
         String title = ResourceUtils.getString(this, "ne_sh_delete_account");
         titles.push(title);
         mTitle.setText(titles.peek());
-        // Titles are pushed before the fetch; if the query fails no page is added, though the
-        // title stays pushed.
+        // Titles are pushed before the fetch; if the query fails no page is added and the title
+        // is popped again.
         if(games.size()<=0){
             queryGameList();
         }else{
@@ -196,9 +196,13 @@ public class GdprManagerActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(desc)) {
                             Toast.makeText(GdprManagerActivity.this, desc, Toast.LENGTH_SHORT).show();
                         }
+                        titles.pop();
+                        mTitle.setText(titles.peek());
                     }
                 }else{
                     Toast.makeText(GdprManagerActivity.this, ResourceUtils.getString(GdprManagerActivity.this,"toastmsg_network_error"), Toast.LENGTH_SHORT).show();
+                    titles.pop();
+                    mTitle.setText(titles.peek());
                 }
             }
         });

@@ -257,7 +257,7 @@ public class NeBindAccountActivity extends com.netease.npsdk.sh.customview.BaseA
      */
     void onBack() {
         if(hasBindCallback){
-            NPUserCenter.instance().invokeBindListener(true,"bind_failure");
+            NPUserCenter.instance().invokeBindListener(false,"bind_failure");
         }
         finish();
     }
