@@ -3,11 +3,15 @@ package xd.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.netease.npsdk.sh.floatview.FloatViewService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.server.SdkServer;
+import standin.server.StandInServer;
 import xd.app.SplashActivity;
 import xd.unity.UnityEntry;
 
@@ -36,7 +40,8 @@ import xd.unity.UnityEntry;
  *   request KEY TASK_ID JSON      UnityEntry.Request(KEY, TASK_ID, JSON, true)
  *   register KEY                  UnityEntry.SetRegisted(KEY, true)
  *   type ID_NAME TEXT             types TEXT into the view with that id name on the top window
- *   tap ID_NAME                   taps that view
+ *   tap ID_NAME [INDEX]           taps that view (or its child at INDEX)
+ *   tap-text TEXT                 taps the view that shows TEXT (or the nearest parent that takes taps)
  *   screen                        prints the texts shown on the top window
  *   wait MILLIS                   lets the program run that long
  * </pre>
@@ -48,7 +53,11 @@ public class HostExample {
 
     @Test
     public void run() throws Exception {
-        SdkServer.start();
+        StandInServer.start();
+        // Robolectric binds services to null unless told what a bind gives: the SDK's float button service
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
+                Robolectric.setupService(FloatViewService.class).onBind(null));
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         run(500);
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
@@ -74,7 +83,11 @@ public class HostExample {
                     ((TextView) view(part[1])).setText(line.split(" ", 3)[2]);
                     break;
                 case "tap":
-                    view(part[1]).performClick();
+                    View tapped = view(part[1]);
+                    (part.length > 2 ? ((ViewGroup) tapped).getChildAt(Integer.parseInt(part[2])) : tapped).performClick();
+                    break;
+                case "tap-text":
+                    tapText(line.split(" ", 2)[1]);
                     break;
                 case "screen":
                     print(top(), "  ");
@@ -127,10 +140,37 @@ public class HostExample {
         throw new IllegalArgumentException("no view " + idName + " on screen");
     }
 
+    private static void tapText(String text) throws Exception {
+        List<View> shown = windows();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View found = withText(shown.get(i), text);
+            if (found != null) {
+                while (!found.hasOnClickListeners() && found.getParent() instanceof View) {
+                    found = (View) found.getParent();
+                }
+                found.performClick();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no text " + text + " on screen");
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+            String name = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
             System.out.println(indent + name + ": " + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {

@@ -34,7 +34,8 @@
  *                                          unregistered GETs under /pass/sdkos and /payserver get a tiny HTML page
  * Always there: POST /payserver/statistic (kept in State.statistics). An unregistered npsdk request type is
  * answered with no chunk (the client then reports a failure) and kept in State.unhandled.
- * Families: AccountService (init, login, session, SMS code, logout, consent).
+ * Families: AccountService (init, login, session, SMS code, logout, consent), PayService (orders, pay parameters,
+ * Google verification, web and app pay), UserCenterService (profile, avatars, bind, GDPR, real name, roles, gifts).
  */
 package standin.server;
 

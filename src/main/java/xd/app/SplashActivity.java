@@ -9,6 +9,7 @@ public class SplashActivity extends NEOnlineSplashActivity {
     @Override
     public void onSplashStop() {
         Intent intent = new Intent(this, XDActivity.class);
+        intent.putExtras(getIntent()); // what the launcher was opened with (a notification's tap) reaches the game
         startActivity(intent);
     }
 

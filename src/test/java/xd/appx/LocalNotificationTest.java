@@ -55,7 +55,7 @@ public class LocalNotificationTest extends AppTestBase {
         assertEquals("Energy", shadowOf(posted).getContentTitle().toString());
         assertEquals("Full again", shadowOf(posted).getContentText().toString());
         assertEquals(xd.app.R.drawable.xd_notification_small, posted.getSmallIcon().getResId());
-        assertEquals("taps open the launcher", xd.app.XDActivity.class.getName(),
+        assertEquals("taps open the launcher", xd.app.SplashActivity.class.getName(),
                 shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 

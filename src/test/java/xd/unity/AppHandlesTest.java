@@ -39,7 +39,7 @@ public class AppHandlesTest extends AppTestBase {
 
     @Test
     public void manifestMetaIsReadByTheStaticHelperToo() {
-        assertEquals("xd.sdk.plugin.FirebaseMsg", xd.app.AppManifest.GetAppMeta("xd_app_listeners"));
+        assertEquals("xd.sdk.NuSDKListener,xd.sdk.plugin.FirebaseMsg", xd.app.AppManifest.GetAppMeta("xd_app_listeners"));
         assertNull("an absent key gives null", xd.app.AppManifest.GetAppMeta("absent"));
         request("AppManifest", 1, "{\"keys\":\"\"}");
         assertTrue("empty keys: no reply", UnityPlayer.messages.isEmpty());

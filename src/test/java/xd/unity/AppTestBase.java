@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.netease.npsdk.sh.floatview.FloatViewService;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
@@ -16,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
+
+import standin.server.StandInServer;
 
 import xd.app.Boot;
 import xd.app.XDActivity;
@@ -28,13 +32,26 @@ public abstract class AppTestBase {
 
     @Before
     public void bootApp() {
-        Application app = RuntimeEnvironment.getApplication();
-        Boot.is_inted = false;
-        Boot.AppEvent(app, XDEvent.ApplicationCreate, new Object[]{app});
+        startApp();
         controller = Robolectric.buildActivity(XDActivity.class, launchIntent()).setup();
         activity = controller.get();
         idle();
         UnityPlayer.messages.clear();
+    }
+
+    /**
+     * The program's start as Android and the host give it: the SDK's servers on their stand-in, and the app's Boot
+     * run afresh (its state is static and outlives the Application that Robolectric makes for each test).
+     */
+    public static Application startApp() {
+        StandInServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        // Robolectric binds services to null unless told what a bind gives: the SDK's float button service
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
+                Robolectric.setupService(FloatViewService.class).onBind(null));
+        Boot.is_inted = false;
+        Boot.AppEvent(app, XDEvent.ApplicationCreate, new Object[]{app});
+        return app;
     }
 
     /** The intent the Unity activity is launched with (none by default). */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.SkuDetails;
@@ -15,15 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import xd.app.Boot;
 import xd.app.XDActivity;
-import xd.app.XDEvent;
 
 /** J16 store prices: the SKUQuery handle against the billing stand-in's catalogue. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,9 +89,7 @@ public class SKUQueryTest extends AppTestBase {
         request("SKUQuery", 2, "{\"products\":[\"gem\"]}");
         assertEquals("SKU List is Null", lastReply().get("error"));
 
-        Application app = RuntimeEnvironment.getApplication();
-        Boot.is_inted = false;
-        Boot.AppEvent(app, XDEvent.ApplicationCreate, new Object[]{app});
+        startApp();
         request("SKUQuery", 3, "{\"products\":[\"gem\"]}");
         assertEquals("before the activity exists", "SKU Service is Null", lastReply().get("error"));
         assertFalse(lastReply().containsKey("result"));

@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,9 +44,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import xd.app.Boot;
 import xd.app.XDActivity;
-import xd.app.XDEvent;
 
 /** J17: Share requests from Unity, the panel and each platform's path, and their replies. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,9 +55,7 @@ public class ShareTest {
 
     @Before
     public void boot() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        Boot.is_inted = false;
-        Boot.AppEvent(app, XDEvent.ApplicationCreate, new Object[]{app});
+        app = AppTestBase.startApp();
         unity = Robolectric.buildActivity(XDActivity.class).setup().get();
         UnityEntry.SetRegisted("Share", true);
         UnityPlayer.messages.clear();

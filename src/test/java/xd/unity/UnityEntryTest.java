@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -15,15 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-import xd.app.Boot;
 import xd.app.XDActivity;
-import xd.app.XDEvent;
 
 /** J2: a Unity request through UnityEntry to a handle that Boot registered from the manifest. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,9 +27,7 @@ public class UnityEntryTest {
 
     @Before
     public void boot() {
-        Application app = RuntimeEnvironment.getApplication();
-        Boot.is_inted = false;
-        Boot.AppEvent(app, XDEvent.ApplicationCreate, new Object[]{app});
+        AppTestBase.startApp();
         Robolectric.buildActivity(XDActivity.class).setup();
         UnityPlayer.messages.clear();
     }

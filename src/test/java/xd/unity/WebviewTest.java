@@ -25,15 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Collections;
 import java.util.Map;
 
-import xd.app.Boot;
 import xd.app.XDActivity;
-import xd.app.XDEvent;
 
 /** J20: the in-app web view opened from Unity, its scheme link and its close events. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,9 +41,7 @@ public class WebviewTest {
 
     @Before
     public void boot() {
-        app = RuntimeEnvironment.getApplication();
-        Boot.is_inted = false;
-        Boot.AppEvent(app, XDEvent.ApplicationCreate, new Object[]{app});
+        app = AppTestBase.startApp();
         Robolectric.buildActivity(XDActivity.class).setup();
         UnityEntry.SetRegisted("Webview", true);
         UnityPlayer.messages.clear();

@@ -57,13 +57,13 @@ public abstract class AdapterTestBase extends StandInTestBase {
     }
 
     /** The login screen, once the login's 200 ms delay has passed. */
-    Fragment loginScreen() {
+    public Fragment loginScreen() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         return awaitFragment("NeLoginFragment");
     }
 
     /** A person logs in with a new e-mail account on the login screen the adapter opened. */
-    State.Account emailLogin(String email) {
+    public State.Account emailLogin(String email) {
         State.Account account = server.create(State.EMAIL, email, "pw123456");
         tapLoginType(loginScreen(), 2);
         Fragment form = awaitFragment("NeEmailLoginFragment");
@@ -74,7 +74,7 @@ public abstract class AdapterTestBase extends StandInTestBase {
     }
 
     /** Google Play offers gem100 at 0.99 USD, and the person's next purchase there is paid (purchase token tok). */
-    static void googlePlayWillPay(String token) throws Exception {
+    public static void googlePlayWillPay(String token) throws Exception {
         BillingClient.reset();
         BillingClient.putProduct(new SkuDetails("{\"productId\":\"gem100\",\"type\":\"inapp\",\"price\":\"$0.99\"}"));
         BillingClient.setNextPurchaseResult(
@@ -85,7 +85,7 @@ public abstract class AdapterTestBase extends StandInTestBase {
     }
 
     /** The person picks Google Play in the channel picker that the purchase opened. */
-    void payWithGooglePlay() {
+    public void payWithGooglePlay() {
         Fragment picker = awaitFragment("NePayFragment");
         tapText(picker, string("ne_sh_pay_type_google"));
         tap(picker, "ok");

@@ -38,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Constructor;
 
 import xd.app.R;
+import xd.app.SplashActivity;
 import xd.app.XDActivity;
 import xd.unity.AppTestBase;
 
@@ -110,7 +111,7 @@ public class UNNotificationTest extends AppTestBase {
         JobInfo job = jobs().getPendingJob((PREFIX + "daily").hashCode());
         assertTrue(job.getMinLatencyMillis() > 100000 && job.getMinLatencyMillis() <= 120000);
         assertEquals(job.getMinLatencyMillis() + 30000, job.getMaxExecutionDelayMillis());
-        assertEquals(XDActivity.class.getName(), job.getExtras().getString(UNNotificationHelper.EXTRA_ACTIVITY_NAME));
+        assertEquals(SplashActivity.class.getName(), job.getExtras().getString(UNNotificationHelper.EXTRA_ACTIVITY_NAME));
 
         Notification daily = runJob("daily");
         Notification weekly = runJob("weekly");
@@ -122,8 +123,9 @@ public class UNNotificationTest extends AppTestBase {
         Intent tap = shadowOf(daily.contentIntent).getSavedIntent();
         assertEquals("daily", tap.getStringExtra(UNNotificationHelper.EXTRA_KEY));
 
-        // The tap opens the game, which asks the helper what launched it.
-        Robolectric.buildActivity(XDActivity.class, tap).setup();
+        // The tap opens the launcher, whose splash hands on to the game, which asks the helper what launched it.
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, tap).setup().get();
+        Robolectric.buildActivity(XDActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
         assertTrue(UNNotificationHelper.handleNotification());
         String[] sent = UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
         assertEquals("NotificationReceiver", sent[0]);
@@ -225,6 +227,9 @@ public class UNNotificationTest extends AppTestBase {
         Intent opened = new Intent(Intent.ACTION_MAIN).setData(Uri.parse("xdapp://push")).putExtra("google.message_id", "m1");
         controller.newIntent(opened);
         Intent forwarded = shadowOf(activity).getNextStartedService();
+        while (!forwarded.getComponent().getClassName().equals(MessageForwardingService.class.getName())) {
+            forwarded = shadowOf(activity).getNextStartedService();
+        }
         assertEquals(MessageForwardingService.class.getName(), forwarded.getComponent().getClassName());
         assertEquals("com.google.android.c2dm.intent.RECEIVE", forwarded.getAction());
         assertEquals("m1", forwarded.getStringExtra("google.message_id"));
