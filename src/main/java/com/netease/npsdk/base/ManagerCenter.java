@@ -3,12 +3,14 @@ package com.netease.npsdk.base;
 import android.app.Activity;
 import android.util.SparseArray;
 
+import com.netease.npsdk.pay.google.GooglePayManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Registry of plug-in components by id, and of the pay managers among them. This build ships no
- * plug-ins, so both are empty.
+ * Registry of plug-in components by id, and of the pay managers among them. This build's one pay
+ * manager is Google Play; no component is registered by id.
  */
 public class ManagerCenter {
 
@@ -16,6 +18,7 @@ public class ManagerCenter {
     private final List<BaseManager> payManagers = new ArrayList<BaseManager>();
 
     public ManagerCenter() {
+        payManagers.add(new GooglePayManager());
     }
 
     public void onCreate(Activity activity) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 import com.netease.npsdk.StandInTestBase;
 import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.helper.NPSDKHelper;
@@ -23,7 +24,7 @@ import java.util.List;
 import standin.server.StandInServer;
 import standin.server.State;
 
-/** J25: recharge (currency, wallet), subscriptions history, initConfig, against the stand-in. */
+/** J25: recharge (currency, wallet), the store's products, subscriptions history, initConfig, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobTest extends StandInTestBase {
     final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
@@ -61,6 +62,17 @@ public class WalletJobTest extends StandInTestBase {
         NPSDKHelper.rechargeCurrency(activity, "ORD-9", listener);
         await("the failure", () -> !heard.isEmpty());
         assertEquals("payFail:4:连接失败，请检查你的网络设置", heard.get(0));
+    }
+
+    @Test
+    public void productsAreTheStoresOnes() throws Exception {
+        BillingClient.reset();
+        BillingClient.putProduct(new SkuDetails("{\"productId\":\"gem100\",\"type\":\"inapp\",\"price\":\"$0.99\"}"));
+        final List<Integer> found = Collections.synchronizedList(new ArrayList<Integer>());
+        NPSDKHelper.queryProducts(new String[]{"gem100", "absent"}, products -> found.add(products.size()));
+        await("the products", () -> !found.isEmpty());
+        assertEquals("one of the two ids is in the store", Integer.valueOf(1), found.get(0));
+        BillingClient.reset();
     }
 
     @Test

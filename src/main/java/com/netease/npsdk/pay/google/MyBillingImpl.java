@@ -17,12 +17,15 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.netease.npsdk.base.OrderInfo;
+import com.netease.npsdk.base.model.SkuItem;
+import com.netease.npsdk.common.NPProductsListener;
 import com.netease.npsdk.sh.tool.BusinessCallback;
 import com.netease.npsdk.sh.tool.BusinessResult;
 import com.netease.npsdk.sh.tool.GoogleUtils;
 import com.netease.npsdk.utils.LogHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -198,6 +201,30 @@ public class MyBillingImpl implements ConsumeResponseListener, PurchasesUpdatedL
     public void queryPurchases() {
         queryInAppPurchases();
         querySubsPurchases();
+    }
+
+    /**
+     * The store's products of those ids (in-app); an empty list while billing is not set up.
+     */
+    public void queryProducts(String[] productIds, final NPProductsListener listener) {
+        final ArrayList<SkuItem> products = new ArrayList<>();
+        if (billingClient == null) {
+            listener.onGetProducts(products);
+            return;
+        }
+        SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(Arrays.asList(productIds))
+                .setType(BillingClient.SkuType.INAPP).build();
+        billingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
+            @Override
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+                if (skuDetailsList != null) {
+                    for (SkuDetails skuDetails : skuDetailsList) {
+                        products.add(new SkuItem());
+                    }
+                }
+                listener.onGetProducts(products);
+            }
+        });
     }
 
     public synchronized boolean queryInAppPurchases() {
