@@ -25,6 +25,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import standin.server.State;
@@ -111,10 +114,16 @@ public class NuSDKJobTest extends AdapterTestBase {
         assertEquals("the token is Ann's session", ann, server.accountOfSession(ann.uid, (String) user.get("nu_token")));
         assertEquals(ann.avatar, NEOnlineHelper.getData(activity, "userAvatar", ""));
 
-        // The game leaves the foreground and comes back: the lifecycle reaches the SDK
+        // The game leaves the foreground and comes back: the lifecycle reaches the SDK's adapter, in order
+        ShadowLog.clear();
         game.pause().stop();
-        game.restart().start().resume();
+        game.restart().resume();
         idle();
+        List<String> calls = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("NUSDK_npsdk_abroad")) {
+            calls.add(item.msg);
+        }
+        assertEquals(Arrays.asList("onPause", "onStop", "isAppOnForeground", "onRestart", "onStart", "onResume"), calls);
 
         sdk(2, "SwitchAccount", "{}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
