@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.BaseBundle;
 import android.os.PersistableBundle;
 import android.support.v4.app.NotificationCompat;
 
@@ -88,7 +89,14 @@ public class UNNotificationJobService extends JobService {
 	}
 
 	private void registRemoteNotification(JobParameters params) {
-		PersistableBundle bundle = params.getExtras();
+		post(this, params.getExtras());
+	}
+
+	/**
+	 * Posts the notification that the extras describe; UNNotificationService posts the same below
+	 * Android O.
+	 */
+	static void post(Context context, BaseBundle bundle) {
 		String type = bundle.getString(UNNotificationHelper.EXTRA_TYPE);
 		int smallIconId = bundle.getInt(UNNotificationHelper.EXTRA_SMALL_ICON_ID, -1);
 		String key = bundle.getString(UNNotificationHelper.EXTRA_KEY);
@@ -123,7 +131,7 @@ public class UNNotificationJobService extends JobService {
 			} catch (ClassNotFoundException e) {}
 		}
 
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
 				.setSmallIcon(smallIconId)
 				.setContentTitle(contentTitle)
 				.setContentText(contentText)
@@ -162,9 +170,9 @@ public class UNNotificationJobService extends JobService {
 		}
 
 		PendingIntent contentIntent = PendingIntent.getActivity(
-				this,
+				context,
 				type.startsWith(UNNotificationHelper.EXTRA_TYPE_PREFIX)?type.hashCode():0,
-				new Intent(this, nextActivityClass)
+				new Intent(context, nextActivityClass)
 				.putExtra(UNNotificationHelper.EXTRA_TYPE, type)
 				.putExtra(UNNotificationHelper.EXTRA_KEY, key)
 				.putExtra(UNNotificationHelper.EXTRA_CONTENT_TEXT, contentText)
@@ -172,7 +180,7 @@ public class UNNotificationJobService extends JobService {
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentIntent(contentIntent);
 
-		NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Posting with the key as tag lets handleNotification cancel the same notification by key
 		// and id.
 		if (key == null) {
