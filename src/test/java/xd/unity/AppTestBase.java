@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.Gson;
-import com.netease.npsdk.sh.floatview.FloatViewService;
+import com.netease.npsdk.StandInTestBase;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
@@ -45,10 +44,8 @@ public abstract class AppTestBase {
      */
     public static Application startApp() {
         StandInServer.start();
+        StandInTestBase.bindFloatViewService();
         Application app = RuntimeEnvironment.getApplication();
-        // Robolectric binds services to null unless told what a bind gives: the SDK's float button service
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
-                Robolectric.setupService(FloatViewService.class).onBind(null));
         Boot.is_inted = false;
         Boot.AppEvent(app, XDEvent.ApplicationCreate, new Object[]{app});
         return app;

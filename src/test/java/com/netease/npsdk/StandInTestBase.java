@@ -53,10 +53,7 @@ public abstract class StandInTestBase {
         configure(server.config);
         NPConst.INIT_SUCCESS = false;
         AccountInfoInSdcard.setAccountInfoCacheNull(); // a new process: the file cache of the last test's files
-        // Robolectric binds services to null unless told what a bind gives: the float button's real service
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
-                Robolectric.setupService(FloatViewService.class).onBind(null));
+        bindFloatViewService();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         new ActivityStubImpl().onCreate(activity);
         await("init", new Callable<Boolean>() {
@@ -64,6 +61,13 @@ public abstract class StandInTestBase {
                 return NPConst.INIT_SUCCESS;
             }
         });
+    }
+
+    /** Robolectric binds services to null unless told what a bind gives: the float button's real service. */
+    public static void bindFloatViewService() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
+                Robolectric.setupService(FloatViewService.class).onBind(null));
     }
 
     /** A restart of the game: the activity ends, a new process and activity init the SDK again. */

@@ -3,9 +3,7 @@ package com.netease.nusdk.base;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Fragment;
-import android.content.ComponentName;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
@@ -14,12 +12,10 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.netease.npsdk.StandInTestBase;
 import com.netease.npsdk.base.NPConst;
-import com.netease.npsdk.sh.floatview.FloatViewService;
 import com.netease.npsdk.sh.tool.AccountInfoInSdcard;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -48,9 +44,7 @@ public abstract class AdapterTestBase extends StandInTestBase {
         NPConst.INIT_SUCCESS = false;
         AccountInfoInSdcard.setAccountInfoCacheNull();
         INEOnlineUserHoloder.setOnlineUser(null); // a new process: no nusdk user yet
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
-                Robolectric.setupService(FloatViewService.class).onBind(null));
+        bindFloatViewService();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         initGame();
         await("init", () -> NPConst.INIT_SUCCESS);
