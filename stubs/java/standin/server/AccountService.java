@@ -80,7 +80,10 @@ public final class AccountService {
                 answer.writeU8(code == OK ? 60 : 0);
                 answer.writeU8(account != null && account.passwordMd5 != null ? 1 : 0);
                 if (code == OK) {
-                    StandInServer.state.smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
+                    String sms = String.format("%06d", random.nextInt(1000000));
+                    StandInServer.state.smsCodes.put(phone, sms);
+                    StandInServer.state.lastSmsCode = sms;
+                    System.out.println("SMS to " + phone + ": " + sms);
                 }
             }
         });

@@ -235,6 +235,9 @@ public final class StandInServer {
         System.setProperty(BASE_PROPERTY, root + BASE_PATH);
         System.setProperty(WEB_PROPERTY, root + WEB_PATH);
         System.setProperty(ORDER_PROPERTY, root + ORDER_PATH);
+        if (!state.config.privacyUrl.startsWith(root)) {
+            state = new State(); // the first state was made before the server had an address for its pages
+        }
         return root + BASE_PATH;
     }
 

@@ -78,11 +78,12 @@ public final class State {
         public final List<Item> loginTypes = new ArrayList<Item>();
         public final List<Item> payTypes = new ArrayList<Item>();
         public long agreementVersion = 1;
-        public String agreementUrl = "";
+        /** The help pages: the server's own web pages. */
+        public String agreementUrl = ownPage("agreement");
         /** 0 phone screen, 1/2 third-party screen, 3 account screen first. */
         public int type;
         public int floatView, payStatus;
-        public String downloadUrl = "", prompt = "", privacyUrl = "";
+        public String downloadUrl = "", prompt = "", privacyUrl = ownPage("privacy");
         public long privacyVersion = 1;
         /** JSON {type, version, url}: type 0 and version -1 show no announcement. */
         public String notice = "{\"type\":0,\"version\":-1,\"url\":\"\"}";
@@ -133,6 +134,8 @@ public final class State {
     private final Map<String, Long> guestTokens = new HashMap<String, Long>();
     /** The last SMS code sent to each phone. */
     public final Map<String, String> smsCodes = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    /** The last SMS code sent, to any phone. */
+    public volatile String lastSmsCode = "";
 
     /** Switch: when set, logins and SMS requests answer this code (3109 or 3110) until a captcha is passed. */
     public volatile int captchaCode;
@@ -221,6 +224,12 @@ public final class State {
     public synchronized Account guestOfToken(String token) {
         Long uid = guestTokens.get(token);
         return uid == null ? null : accounts.get(uid);
+    }
+
+    /** A page of the server's web base (npsdk.web.url), or "" before the server has started. */
+    static String ownPage(String name) {
+        String web = System.getProperty(StandInServer.WEB_PROPERTY);
+        return web == null ? "" : web + "/" + name;
     }
 
     public static String md5(String text) {

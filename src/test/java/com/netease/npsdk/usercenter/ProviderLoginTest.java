@@ -11,6 +11,7 @@ import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.FacebookActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.GooglePlayServicesUtilLight;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
 import com.netease.npsdk.StandInTestBase;
@@ -41,6 +42,13 @@ public class ProviderLoginTest extends StandInTestBase {
         final ShadowActivity shadow = shadowOf(activity);
         await("the provider's sign-in", () -> shadow.peekNextStartedActivityForResult() != null);
         return shadow.getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void theManifestGivesThePlayServicesVersionThatGooglesOwnCheckReads() {
+        // The library's own check (not the device's stand-in) throws GooglePlayServicesMissingManifestValueException
+        // when the app's manifest lacks the version it was built against.
+        GooglePlayServicesUtilLight.isGooglePlayServicesAvailable(activity, 0);
     }
 
     @Test
