@@ -53,7 +53,7 @@ public class Tencent {
             }
         }
         if (pkg == null) {
-            listener.onError(new UiError(-6, "QQ is not installed", null));
+            listener.onError(new UiError(-6, "QQ is not installed"));
             return;
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -65,7 +65,7 @@ public class Tencent {
         try {
             activity.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
-            listener.onError(new UiError(-6, "QQ cannot share", e.toString()));
+            listener.onError(new UiError(-6, "QQ cannot share"));
         }
     }
 
@@ -90,7 +90,7 @@ public class Tencent {
         } else if (resultCode == Activity.RESULT_CANCELED) {
             listener.onCancel();
         } else {
-            listener.onError(new UiError(resultCode, "share failed", null));
+            listener.onError(new UiError(resultCode, "share failed"));
         }
     }
 }

@@ -1,15 +1,11 @@
 // Stand-in for Google Play Billing 3.x (com.android.billingclient.api.BillingFlowParams): the
-// product to buy and, for a subscription change, the old sku and its purchase token.
+// product to buy (a subscription change's old sku is taken and not kept: nothing reads it).
 package com.android.billingclient.api;
 
 public class BillingFlowParams {
     private SkuDetails skuDetails;
-    private String oldSku;
-    private String oldSkuPurchaseToken;
 
     public SkuDetails getSkuDetails() { return skuDetails; }
-    public String getOldSku() { return oldSku; }
-    public String getOldSkuPurchaseToken() { return oldSkuPurchaseToken; }
 
     public static Builder newBuilder() { return new Builder(); }
 
@@ -22,16 +18,12 @@ public class BillingFlowParams {
         }
 
         public Builder setOldSku(String oldSku, String purchaseToken) {
-            params.oldSku = oldSku;
-            params.oldSkuPurchaseToken = purchaseToken;
             return this;
         }
 
         public BillingFlowParams build() {
             BillingFlowParams p = new BillingFlowParams();
             p.skuDetails = params.skuDetails;
-            p.oldSku = params.oldSku;
-            p.oldSkuPurchaseToken = params.oldSkuPurchaseToken;
             return p;
         }
     }

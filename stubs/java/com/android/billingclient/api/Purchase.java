@@ -45,7 +45,6 @@ public class Purchase {
             this.purchaseList = purchasesList;
         }
 
-        public BillingResult getBillingResult() { return billingResult; }
         public int getResponseCode() { return billingResult.getResponseCode(); }
         public List<Purchase> getPurchasesList() { return purchaseList; }
     }

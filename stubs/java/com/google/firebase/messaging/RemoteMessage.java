@@ -20,7 +20,6 @@ public final class RemoteMessage {
                 if (n == null) n = new Notification();
                 String field = k.substring(k.lastIndexOf('.') + 1);
                 if (field.equals("title")) n.title = String.valueOf(v);
-                if (field.equals("body")) n.body = String.valueOf(v);
             } else if (v instanceof String && !k.startsWith("google.") && !k.startsWith("gcm.")
                     && !k.equals("from") && !k.equals("message_type") && !k.equals("collapse_key")) {
                 data.put(k, (String) v);
@@ -39,14 +38,9 @@ public final class RemoteMessage {
 
     public static class Notification {
         private String title;
-        private String body;
 
         public String getTitle() {
             return title;
-        }
-
-        public String getBody() {
-            return body;
         }
     }
 

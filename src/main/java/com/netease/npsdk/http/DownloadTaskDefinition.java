@@ -8,19 +8,19 @@ import java.util.Map;
 
 public class DownloadTaskDefinition {
 	
-	final public static String PARAM_HTTP_METHOD = IUtils.bytesToString(new byte[]{1});
-	final public static String PARAM_DATA = IUtils.bytesToString(new byte[]{2});
-	final public static String PARAM_RETRY = IUtils.bytesToString(new byte[]{3});
-	final public static String PARAM_RETRY_DELAY = IUtils.bytesToString(new byte[]{4});
-	final public static String PARAM_RESUME = IUtils.bytesToString(new byte[]{5});
-	final public static String PARAM_INCOMPLETE_DATA_SUFFIX = IUtils.bytesToString(new byte[]{6});
-	final public static String PARAM_RESUME_INFO_SUFFIX = IUtils.bytesToString(new byte[]{7});
-	final public static String PARAM_DATA_TIMEOUT = IUtils.bytesToString(new byte[]{8});
-	final public static String PARAM_CONNECT_TIMEOUT = IUtils.bytesToString(new byte[]{9});
-	final public static String PARAM_REDIRECT_LIMIT = IUtils.bytesToString(new byte[]{10});
-	final public static String PARAM_HANDLE_REDIRECT = IUtils.bytesToString(new byte[]{11});
-	final public static String PARAM_DECOMPRESS = IUtils.bytesToString(new byte[]{12});
-	final public static String PARAM_CLOSE_STREAM = IUtils.bytesToString(new byte[]{13});
+	final public static String PARAM_HTTP_METHOD = IUtils.bytesToString(new byte[]{'@', 1});
+	final public static String PARAM_DATA = IUtils.bytesToString(new byte[]{'@', 2});
+	final public static String PARAM_RETRY = IUtils.bytesToString(new byte[]{'@', 3});
+	final public static String PARAM_RETRY_DELAY = IUtils.bytesToString(new byte[]{'@', 4});
+	final public static String PARAM_RESUME = IUtils.bytesToString(new byte[]{'@', 5});
+	final public static String PARAM_INCOMPLETE_DATA_SUFFIX = IUtils.bytesToString(new byte[]{'@', 6});
+	final public static String PARAM_RESUME_INFO_SUFFIX = IUtils.bytesToString(new byte[]{'@', 7});
+	final public static String PARAM_DATA_TIMEOUT = IUtils.bytesToString(new byte[]{'@', 8});
+	final public static String PARAM_CONNECT_TIMEOUT = IUtils.bytesToString(new byte[]{'@', 9});
+	final public static String PARAM_REDIRECT_LIMIT = IUtils.bytesToString(new byte[]{'@', 10});
+	final public static String PARAM_HANDLE_REDIRECT = IUtils.bytesToString(new byte[]{'@', 11});
+	final public static String PARAM_DECOMPRESS = IUtils.bytesToString(new byte[]{'@', 12});
+	final public static String PARAM_CLOSE_STREAM = IUtils.bytesToString(new byte[]{'@', 13});
 	
 	/// URL
 	public String url;

@@ -18,10 +18,6 @@ public class DownloadTaskFuture implements IDownloadTaskStatusListener {
 		notifyAll();
 	}
 
-	public synchronized boolean isDone() {
-		return status != DownloadTaskStatus.Started;
-	}
-
 	public synchronized DownloadTaskStatus get() throws InterruptedException {
 		while (status == DownloadTaskStatus.Started) {
 			wait();

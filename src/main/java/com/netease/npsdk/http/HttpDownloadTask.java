@@ -199,9 +199,9 @@ public class HttpDownloadTask implements IDownloadTask {
 			// 不是@开始
 			if (!key.startsWith("@")) {
 				// 获取key内容
-				Object val = def.parameters.get(key);
-				if (val instanceof String) { // the task's own parameters (post data, numbers) are no headers
-					conn.setRequestProperty(key, (String) val);
+				String val = (String) def.parameters.get(key);
+				if (val != null) {
+					conn.setRequestProperty(key, val);
 				}
 			}
 		}

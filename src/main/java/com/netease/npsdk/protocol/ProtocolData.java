@@ -22,10 +22,6 @@ public class ProtocolData {
         return chunks.size();
     }
 
-    public int getUnknownChunkCount() {
-        return unknownChunkCount;
-    }
-
     public void setUnknownChunkCount(int count) {
         unknownChunkCount = count;
     }

@@ -11,9 +11,6 @@ public class NPRoleInfo {
     private String serverId = "";
     private String serverName = "";
 
-    public NPRoleInfo() {
-    }
-
     public NPRoleInfo(int roleType, String roleId, String roleName, String roleLevel, String serverId, String serverName) {
         this.roleType = roleType;
         this.roleId = roleId;
@@ -30,47 +27,23 @@ public class NPRoleInfo {
         return roleType;
     }
 
-    public void setRoleType(int roleType) {
-        this.roleType = roleType;
-    }
-
     public String getRoleId() {
         return roleId;
-    }
-
-    public void setRoleId(String roleId) {
-        this.roleId = roleId;
     }
 
     public String getRoleName() {
         return roleName;
     }
 
-    public void setRoleName(String roleName) {
-        this.roleName = roleName;
-    }
-
     public String getRoleLevel() {
         return roleLevel;
-    }
-
-    public void setRoleLevel(String roleLevel) {
-        this.roleLevel = roleLevel;
     }
 
     public String getServerId() {
         return serverId;
     }
 
-    public void setServerId(String serverId) {
-        this.serverId = serverId;
-    }
-
     public String getServerName() {
         return serverName;
-    }
-
-    public void setServerName(String serverName) {
-        this.serverName = serverName;
     }
 }

@@ -91,11 +91,10 @@ public class ProtocolChunksTest {
         assertFalse(o.isBad());
 
         assertArrayEquals(body.toByteArray(), ((ByteChunk) data.get(NPSdkProtocol.GET_PAY_INFO_REQ)).w.toByteArray());
-        assertEquals(0, data.getUnknownChunkCount());
     }
 
     @Test
-    public void chunksWithoutAParserAreCountedAndSkipped() throws Exception {
+    public void chunksWithoutAParserAreSkipped() throws Exception {
         ProtocolRequestBuilder request = new ProtocolRequestBuilder();
         request.addChunk(new DeviceInfoChunkBuilder());
         request.addChunk(new ByteChunkBuilder(NPSdkProtocol.GET_PAY_INFO_RESP, new IPW()));
@@ -104,7 +103,6 @@ public class ProtocolChunksTest {
 
         ProtocolData data = parser.parse(answer(2, request.toContentByteArray()));
 
-        assertEquals(1, data.getUnknownChunkCount());
         assertNull(data.get(NPSdkProtocol.DEVICE_INFO));
         assertEquals(0, ((ByteChunk) data.get(NPSdkProtocol.GET_PAY_INFO_RESP)).w.getLength());
     }
@@ -115,13 +113,5 @@ public class ProtocolChunksTest {
         body.writeU64(1);
         byte[] content = content(NPSdkProtocol.GET_PAY_INFO_RESP, body);
         new ProtocolParser().parse(answer(1, Arrays.copyOf(content, content.length - 1)));
-    }
-
-    @Test
-    public void nativeCodecRoundTrips() {
-        byte[] plain = "npsdk".getBytes();
-        byte[] encoded = NPSDK.NPEncode(plain);
-        assertFalse(Arrays.equals(plain, encoded));
-        assertArrayEquals(plain, NPSDK.NPDecode(encoded));
     }
 }

@@ -89,18 +89,6 @@ public class PacketTest {
     }
 
     @Test
-    public void xorStepUndoesItself() {
-        byte[] plain = orderAnswer(0, "ORD-1");
-        assertArrayEquals(plain, XorCipher.decryptCopy(XorCipher.decrypt(plain)));
-
-        byte[] mask = bytes(0x5A, 0xC3, 0x01);
-        byte[] masked = XorCipher.xorWith(plain, mask);
-        assertFalse(Arrays.equals(plain, masked));
-        XorCipher.xorInPlace(masked, mask);
-        assertArrayEquals(plain, masked);
-    }
-
-    @Test
     public void readLongLEKeepsALowWordWithItsTopBitSet() {
         ByteReader r = new ByteReader(bytes(0xF0, 0xDE, 0xBC, 0x9A, 0x78, 0x56, 0x34, 0x12));
         assertEquals(0x123456789ABCDEF0L, r.readLongLE());

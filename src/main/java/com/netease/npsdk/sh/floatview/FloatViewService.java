@@ -7,12 +7,9 @@ import android.graphics.PixelFormat;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -25,8 +22,7 @@ import com.netease.npsdk.utils.ResourceUtils;
 
 /**
  * The float button over the game (an overlay window), bound by NPUserCenter once the SDK config
- * is in. showFloat adds it, hideFloat removes it. It can be dragged and settles on the nearer
- * side edge; a tap opens the user center while logged in.
+ * is in. showFloat adds it, hideFloat removes it; a tap opens the user center while logged in.
  */
 public class FloatViewService extends Service {
 
@@ -97,7 +93,10 @@ public class FloatViewService extends Service {
             mIcon = new ImageView(this);
             mFloatView = mIcon;
         }
-        setEdgeIcon(true);
+        int iconId = ResourceUtils.getDrawableId(this, "float_icon_left");
+        if (mIcon != null && iconId != 0) {
+            mIcon.setImageResource(iconId);
+        }
 
         mParams = new WindowManager.LayoutParams();
         mParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
@@ -112,75 +111,12 @@ public class FloatViewService extends Service {
         mParams.x = 0;
         mParams.y = getResources().getDisplayMetrics().heightPixels / 4;
 
-        mFloatView.setOnTouchListener(new View.OnTouchListener() {
-            private float downRawX;
-            private float downRawY;
-            private int downX;
-            private int downY;
-            private boolean moved;
-
+        mFloatView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                switch (event.getAction()) {
-                    case MotionEvent.ACTION_DOWN:
-                        downRawX = event.getRawX();
-                        downRawY = event.getRawY();
-                        downX = mParams.x;
-                        downY = mParams.y;
-                        moved = false;
-                        return true;
-                    case MotionEvent.ACTION_MOVE:
-                        float dx = event.getRawX() - downRawX;
-                        float dy = event.getRawY() - downRawY;
-                        int slop = ViewConfiguration.get(FloatViewService.this).getScaledTouchSlop();
-                        if (moved || Math.abs(dx) > slop || Math.abs(dy) > slop) {
-                            moved = true;
-                            mParams.x = downX + (int) dx;
-                            mParams.y = downY + (int) dy;
-                            updateLayout();
-                        }
-                        return true;
-                    case MotionEvent.ACTION_UP:
-                        if (moved) {
-                            stickToEdge();
-                        } else {
-                            onFloatClick();
-                        }
-                        return true;
-                    default:
-                        return false;
-                }
+            public void onClick(View v) {
+                onFloatClick();
             }
         });
-    }
-
-    private void stickToEdge() {
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
-        int viewWidth = mFloatView.getWidth();
-        boolean left = mParams.x + viewWidth / 2 < metrics.widthPixels / 2;
-        mParams.x = left ? 0 : metrics.widthPixels - viewWidth;
-        mParams.y = Math.max(0, Math.min(mParams.y, metrics.heightPixels - mFloatView.getHeight()));
-        setEdgeIcon(left);
-        updateLayout();
-    }
-
-    private void setEdgeIcon(boolean left) {
-        if (mIcon != null) {
-            int iconId = ResourceUtils.getDrawableId(this, left ? "float_icon_left" : "float_icon_right");
-            if (iconId != 0) {
-                mIcon.setImageResource(iconId);
-            }
-        }
-    }
-
-    private void updateLayout() {
-        if (mShowing) {
-            try {
-                mWindowManager.updateViewLayout(mFloatView, mParams);
-            } catch (RuntimeException e) {
-                LogHelper.log(e);
-            }
-        }
     }
 
     private void onFloatClick() {
