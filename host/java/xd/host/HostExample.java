@@ -56,8 +56,9 @@ import xd.unity.UnityEntry;
  *   register KEY                  UnityEntry.SetRegisted(KEY, true)
  *   type ID_NAME TEXT             types TEXT into the view with that id name on the top window
  *   type-sms ID_NAME              types the last SMS code that the server sent into that view
- *   tap ID_NAME [INDEX]           taps that view (or its child at INDEX), if it is shown and enabled
- *   tap-text TEXT                 taps the view that shows TEXT (or the nearest parent or list that takes taps)
+ *   tap ID_NAME [INDEX]           taps that view (or its child at INDEX) as a finger: the view, or its nearest
+ *                                 parent or list that takes taps, if it is shown and enabled
+ *   tap-text TEXT                 taps the view that shows TEXT in the same way
  *   back                          presses Back on the top screen (dialog or activity)
  *   screen                        prints the texts shown on the top window
  *   wait MILLIS                   lets the program run that long
@@ -305,11 +306,17 @@ public class HostExample {
         throw new IllegalArgumentException("no view " + idName + " on screen");
     }
 
-    /** A finger's tap: only a view that is shown and enabled takes it; an item of a list is tapped in its list. */
+    /**
+     * A finger's tap: it reaches the view, or the nearest parent (or list) that takes taps, and only if that is shown
+     * and enabled.
+     */
     private static void tap(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
         if (!view.isShown() || !view.isEnabled()) {
             System.out.println("can't tap: the view is hidden or disabled");
-        } else if (!view.hasOnClickListeners() && view.getParent() instanceof AdapterView) {
+        } else if (!view.isClickable() && view.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view.getParent();
             int position = list.getPositionForView(view);
             list.performItemClick(view, position, list.getItemIdAtPosition(position));
@@ -323,10 +330,6 @@ public class HostExample {
         for (int i = shown.size() - 1; i >= 0; i--) {
             View found = withText(shown.get(i), text);
             if (found != null) {
-                while (!found.hasOnClickListeners() && found.getParent() instanceof View
-                        && !(found.getParent() instanceof AdapterView)) {
-                    found = (View) found.getParent();
-                }
                 tap(found);
                 return;
             }
