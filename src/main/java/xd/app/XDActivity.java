@@ -8,6 +8,8 @@ import android.view.View;
 
 import com.unity3d.player.UnityPlayerActivity;
 
+import jp.co.zenledex.lib.Notification.UNNotificationData;
+
 import xd.data.DataManager;
 import xd.event.EventManager;
 
@@ -56,6 +58,7 @@ public class XDActivity extends  UnityPlayerActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        UNNotificationData.onNewIntent(intent); // a notification's tap while the game runs
         EventManager<XDEvent> em = DataManager.Get("EventApp");
         em.CallEvent(XDEvent.ActivityNewIntent,new Object[]{this,intent});
     }

@@ -98,7 +98,8 @@ public class Webview extends UnityHandle {
     }
 
     public void Close(Map params){
-
+        Map param = (Map) MapInput.GetData(params, "param");
+        BolrendWebView.DestroyInstance((String) MapInput.GetData(param, "tag"));
     }
 
 }

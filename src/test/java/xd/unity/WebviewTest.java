@@ -147,5 +147,11 @@ public class WebviewTest {
         assertTrue(page.isFinishing());
         assertEquals("close", event(0).get("event"));
         assertEquals("UserBack", event(0).get("tag"));
+
+        show("OUT");
+        AppTestBase.request("Webview", 10, "{\"event\":\"close\",\"param\":{\"tag\":\"Unity\"}}");
+        assertTrue(page.isFinishing());
+        assertEquals("close", event(0).get("event"));
+        assertEquals("Unity", event(0).get("tag"));
     }
 }

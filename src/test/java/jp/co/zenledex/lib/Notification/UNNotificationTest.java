@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -134,8 +135,14 @@ public class UNNotificationTest extends AppTestBase {
         assertNull("the tapped notification is removed", shadowOf(notifications()).getNotification("daily", R.string.app_name));
         assertNotNull(shadowOf(notifications()).getNotification("weekly", R.string.app_name));
 
-        Robolectric.buildActivity(XDActivity.class).setup();
+        ActivityController<XDActivity> game = Robolectric.buildActivity(XDActivity.class).setup();
         assertFalse("an ordinary launch is no tap", UNNotificationHelper.handleNotification());
+
+        // A tap while the game runs: the splash hands on to the running game as a new intent.
+        splash = Robolectric.buildActivity(SplashActivity.class, shadowOf(weekly.contentIntent).getSavedIntent()).setup().get();
+        game.newIntent(shadowOf(splash).getNextStartedActivity());
+        assertTrue(UNNotificationHelper.handleNotification());
+        assertEquals("weeklyText weekly", UnityPlayer.messages.get(UnityPlayer.messages.size() - 1)[2]);
     }
 
     @Test
