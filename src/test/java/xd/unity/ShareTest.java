@@ -175,7 +175,7 @@ public class ShareTest {
         for (int i = 0; i < 2; i++) {
             assertEquals(".plugin.base.stub.WXEntryActivity", next("com.tencent.mm").getComponent().getShortClassName());
         }
-        assertEquals("WeChat reports back only to a WXEntryActivity, which the game has not", list(), results());
+        assertEquals("WeChat reports a share to the WXEntryActivity, which hands on only auth answers", list(), results());
     }
 
     @Test

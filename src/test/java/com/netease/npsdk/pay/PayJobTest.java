@@ -28,6 +28,7 @@ import com.netease.nusdk.base.PayInfo;
 import com.netease.nusdk.helper.NEOnlinePayResultListener;
 import com.netease.nusdk.npsdk.stub.ChargerImpl;
 import com.netease.nusdk.utils.Utils;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,6 +51,7 @@ import java.util.concurrent.Callable;
 import standin.server.PayService;
 import standin.server.StandInServer;
 import standin.server.State;
+import xd.app.wxapi.WXPayEntryActivity;
 
 /**
  * J6: a purchase as the nusdk adapter makes it (ChargerImpl: the order service's order, then NPSDKHelper.pay), the
@@ -69,6 +72,8 @@ public class PayJobTest extends StandInTestBase {
     public void configure(State.AppConfig config) {
         Webpay.webHost = null; // a new process: the web pay host is taken from the server URL again
         BillingClient.reset();
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+                "com.tencent.mm.opensdk.openapi.BaseWXApiImplV10"), "wxappPayEntryClassname", null); // WeChat's, kept by the SDK
         if (name.getMethodName().equals("googlePlayUnavailable")) {
             MyBillingImpl.getInstance().endConnection();
             MyBillingImpl.getInstance().initResponseCode = -1;
@@ -288,6 +293,15 @@ public class PayJobTest extends StandInTestBase {
         assertEquals("failed:pay failed. errorcode = 3. error message = wechat request not sent", game.await());
         assertTrue(order().txn.startsWith("wx"));
         assertTrue(server.requests.contains(37));
+    }
+
+    @Test
+    public void weChatPaysAndTheGameHearsSuccessWithTheOrder() throws Exception {
+        installWeChat();
+        choose(buy(), "ne_sh_pay_type_wx");
+        answerAsWeChat(WXPayEntryActivity.class, new PayResp()); // errCode 0: paid
+
+        assertEquals("success:pay succeeded. orderNumber = ORD1001", game.await());
     }
 
     @Test

@@ -21,6 +21,8 @@ import com.netease.npsdk.sh.profile.NeProfileActivity;
 import com.netease.npsdk.sh.profile.UserCenterTestBase;
 import com.netease.npsdk.usercenter.NPBindAccountListener;
 import com.netease.npsdk.usercenter.NPBindStatusListener;
+import com.netease.npsdk.usercenter.thirdlogin.WeiXinLogin;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,14 +42,22 @@ import java.util.List;
 
 import standin.server.StandInServer;
 import standin.server.State;
+import xd.app.wxapi.WXEntryActivity;
 
 /**
  * J9: NPSDKHelper.bindAccount, the bind check, the bind screen (NeBindAccountActivity) and its listeners: an e-mail
- * bound on the bind page (NPBindAccountListener), a Google user bound from the user centre (NPBindStatusListener);
+ * bound on the bind page (NPBindAccountListener), a Google user bound from the user centre (NPBindStatusListener),
+ * WeChat bound with the auth code its answer brings (xd.app.wxapi.WXEntryActivity);
  * and the failures: back, an ended session, no network, a Google user of another account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindAccountJobTest extends UserCenterTestBase {
+    /** WeChat bindable: its login type, with the app id the WeChat SDK is asked with. */
+    @Override
+    public void configure(State.AppConfig config) {
+        config.loginTypes.add(new State.Item(7, "wechat", "", "{\"appId\":\"wx0000000000000007\"}"));
+    }
+
     final LoginRecorder login = new LoginRecorder();
     final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
     final NPBindAccountListener bind = new NPBindAccountListener() {
@@ -122,6 +132,23 @@ public class BindAccountJobTest extends UserCenterTestBase {
 
         NPSDKHelper.bindAccount(activity, bind);
         assertEquals("onFailure:has_bind", next());
+    }
+
+    @Test
+    public void aGuestBindsWeChatWithTheAuthCodeWeChatAnswers() throws Exception {
+        State.Account guest = loginAsGuest();
+        installWeChat();
+        NPSDKHelper.bindAccount(activity, bind);
+        NeBindAccountActivity screen = open(NeBindAccountActivity.class);
+        await("the bound accounts", () -> shows(screen, string("ne_sh_bind_type_wx")));
+        tapText(screen, string("ne_sh_bind_type_wx"));
+
+        SendAuth.Resp auth = new SendAuth.Resp(); // errCode 0: authorised
+        auth.state = WeiXinLogin.STATE_BIND;
+        auth.code = "wx-auth-code-1";
+        answerAsWeChat(WXEntryActivity.class, auth);
+
+        await("the bind with that code", () -> server.find(State.WECHAT, "wx-auth-code-1") == guest);
     }
 
     @Test
