@@ -13,4 +13,11 @@ public class PayExtendInfo extends PayInfo {
         this.itemCode = itemCode;
         this.remain = remain;
     }
+
+    public PayExtendInfo(int price, String productId, String currencyType, String unitName, String itemCode, String remain,
+            int count, String callbackUrl, String callbackInfo, NEOnlinePayResultListener payCallback) {
+        super(unitName, productId, currencyType, price, count, callbackUrl, callbackInfo, payCallback);
+        this.itemCode = itemCode;
+        this.remain = remain;
+    }
 }

@@ -15,7 +15,7 @@ public class PayInfo {
 
     public PayInfo(String itemName, int unitPrice, int defaultCount, String callbackUrl, String callbackInfo,
             NEOnlinePayResultListener payCallback) {
-        this(itemName, null, null, unitPrice, defaultCount, callbackUrl, callbackInfo, payCallback);
+        this(itemName, "", "CNY", unitPrice, defaultCount, callbackUrl, callbackInfo, payCallback);
     }
 
     public PayInfo(String itemName, String productId, String currencyType, int unitPrice, int defaultCount,

@@ -351,16 +351,15 @@ public class SdkController implements NEOnlineLoginListener {
 				Utils.bytesToString(LogStrings.PAY_EXTEND_TAG) + " callBackInfo = " + (callbackInfo != null ? callbackInfo : "null")
 						+ " callBackUrl = " + (callbackUrl != null ? callbackUrl : "null"));
 		// When no pay-extend adapter can be loaded, this falls back to plain payWithUnit. itemCode
-		// and remain are dropped, and productId and orderId are used only on that path.
+		// and remain are dropped on that path.
 		IPayExtend ext = getPayExtend(context);
 		if (ext == null) {
 			payWithUnit(context, price, productId, orderId, unitName, defaultCount, callbackInfo, callbackUrl, lis);
 			return;
 		}
 
-		// The extended path does not carry productId or orderId into PayExtendInfo.
-		PayExtendInfo info = new PayExtendInfo(price, unitName, itemCode, remain, defaultCount, callbackUrl, callbackInfo,
-				lis);
+		PayExtendInfo info = new PayExtendInfo(price, productId, orderId, unitName, itemCode, remain, defaultCount,
+				callbackUrl, callbackInfo, lis);
 
 		((Activity) context).runOnUiThread(new PayExtendRunnable(this, context, info));
 	}

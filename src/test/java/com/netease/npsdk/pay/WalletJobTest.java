@@ -8,6 +8,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.netease.npsdk.StandInTestBase;
 import com.netease.npsdk.base.NPConst;
+import com.netease.npsdk.base.model.SkuItem;
 import com.netease.npsdk.helper.NPSDKHelper;
 import com.netease.npsdk.protocol.CurrencyInfo;
 import com.netease.npsdk.sh.login.callback.NeInitCallBack;
@@ -68,10 +69,12 @@ public class WalletJobTest extends StandInTestBase {
     public void productsAreTheStoresOnes() throws Exception {
         BillingClient.reset();
         BillingClient.putProduct(new SkuDetails("{\"productId\":\"gem100\",\"type\":\"inapp\",\"price\":\"$0.99\"}"));
-        final List<Integer> found = Collections.synchronizedList(new ArrayList<Integer>());
-        NPSDKHelper.queryProducts(new String[]{"gem100", "absent"}, products -> found.add(products.size()));
+        final List<String> found = Collections.synchronizedList(new ArrayList<String>());
+        NPSDKHelper.queryProducts(new String[]{"gem100", "absent"}, products -> {
+            for (SkuItem item : products) found.add(item.productId + " " + item.price);
+        });
         await("the products", () -> !found.isEmpty());
-        assertEquals("one of the two ids is in the store", Integer.valueOf(1), found.get(0));
+        assertEquals("one of the two ids is in the store", Arrays.asList("gem100 $0.99"), found);
         BillingClient.reset();
     }
 

@@ -68,6 +68,25 @@ public class NEUnityAdapterTest extends AdapterTestBase {
     }
 
     @Test
+    public void payWithoutProductIdAndExtendedPay() throws Exception {
+        NEUnityAdapter.login(activity, "Login");
+        emailLogin("dee@example.com");
+        sent("OnLogin", 1);
+        NEUnityAdapter.pay(activity, "Game", 99, "100 gems", 1, "info", "url", "OnPay");
+        payWithGooglePlay(); // the store has no product without an id
+        assertEquals("{\"result\":\"1\",\"data\":\"pay failed. errorcode = 3. error message = Google Fail\"}",
+                sent("OnPay", 2).get(1).toString());
+        assertEquals("/CNY", server.pay.order("ORD1001").productId + "/" + server.pay.order("ORD1001").currency);
+
+        googlePlayWillPay("tok-e");
+        NEUnityAdapter.payExtend(activity, "Game", 99, "100 gems", "gem100", "USD", "item1", "{}", 1, "info", "url", "OnPay");
+        payWithGooglePlay();
+        assertEquals("{\"result\":\"0\",\"data\":\"pay succeeded. orderNumber = Pay success\"}",
+                sent("OnPay", 4).get(3).toString());
+        assertEquals("gem100/USD", server.pay.order("ORD1002").productId + "/" + server.pay.order("ORD1002").currency);
+    }
+
+    @Test
     public void errorAnswers() throws Exception {
         NEUnityAdapter.login(activity, "Login");
         tap(loginScreen(), "close");

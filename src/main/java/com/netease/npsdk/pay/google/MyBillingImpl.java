@@ -219,7 +219,7 @@ public class MyBillingImpl implements ConsumeResponseListener, PurchasesUpdatedL
             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                 if (skuDetailsList != null) {
                     for (SkuDetails skuDetails : skuDetailsList) {
-                        products.add(new SkuItem());
+                        products.add(new SkuItem(skuDetails));
                     }
                 }
                 listener.onGetProducts(products);
