@@ -35,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -72,11 +73,16 @@ public abstract class StandInTestBase {
         });
     }
 
-    /** Robolectric binds services to null unless told what a bind gives: the float button's real service. */
+    /**
+     * Robolectric binds services to null unless told what a bind gives: the float button's real service. Told before
+     * the service's creation idles the main looper, which may run a bind of an init answered after the last test.
+     */
     public static void bindFloatViewService() {
         Application app = RuntimeEnvironment.getApplication();
+        ServiceController<FloatViewService> service = Robolectric.buildService(FloatViewService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
-                Robolectric.setupService(FloatViewService.class).onBind(null));
+                service.get().onBind(null));
+        service.create();
     }
 
     /** WeChat on the device as the WeChat SDK looks for it: its certificate (the one the SDK carries) and a pay entry. */

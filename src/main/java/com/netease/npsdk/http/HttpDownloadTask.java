@@ -152,6 +152,7 @@ public class HttpDownloadTask implements IDownloadTask {
 	public void start() {
 		DownloadTaskStatus status = getStatus();
 		if (status == DownloadTaskStatus.Stopped) {
+			setStatus(DownloadTaskStatus.Started);
 			NPExecutor.networkIO.execute(new Runnable() {
 				@Override
 				public void run() {
@@ -164,7 +165,6 @@ public class HttpDownloadTask implements IDownloadTask {
 					}
 				}
 			});
-			setStatus(DownloadTaskStatus.Started);
 		}
 	}
 
