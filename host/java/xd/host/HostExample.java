@@ -221,14 +221,14 @@ public class HostExample {
     }
 
     private void open(Intent intent, Activity requester, int requestCode) throws Exception {
-        PackageManager manager = RuntimeEnvironment.getApplication().getPackageManager();
-        android.content.pm.ResolveInfo resolved = manager.resolveActivity(intent, 0);
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
             permissionDialog = new Screen(null, requester, intent, requestCode);
             System.out.println("(the system asks for " + String.join(", ",
                     intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + ")");
             return;
         }
+        android.content.pm.ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0);
         if (resolved == null || !resolved.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
             System.out.println("(another app is asked to open " + intent + ")");
             return;

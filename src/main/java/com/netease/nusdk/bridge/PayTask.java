@@ -8,10 +8,10 @@ import com.netease.nusdk.base.PayInfo;
 import com.netease.nusdk.utils.LogStrings;
 
 /**
- * UI-thread task for payByUnit and pay. It is the same as PayTaskWithProductId but does not log a
- * product id.
+ * UI-thread task for payByUnit and pay: charges through the adapter factory's charger. Its
+ * subclass PayTaskWithProductId also logs the product id.
  */
-final class PayTask implements Runnable {
+class PayTask implements Runnable {
 
 	private SdkController sdk;
 	/**
@@ -19,11 +19,17 @@ final class PayTask implements Runnable {
 	 */
 	private final PayInfo payInfo;
 	private final Context context;
+	private final boolean logProductId;
 
 	PayTask(SdkController sdk, PayInfo payData, Context context) {
+		this(sdk, payData, context, false);
+	}
+
+	PayTask(SdkController sdk, PayInfo payData, Context context, boolean logProductId) {
 		this.sdk = sdk;
 		this.payInfo = payData;
 		this.context = context;
+		this.logProductId = logProductId;
 	}
 
 	@Override
@@ -38,6 +44,9 @@ final class PayTask implements Runnable {
 			Log.w(sdk.logTag, Utils.bytesToString(LogStrings.PAY_UNIT_TAG) + ": unitPrice = " + payInfo.unitPrice);
 			Log.w(sdk.logTag, Utils.bytesToString(LogStrings.PAY_UNIT_TAG) + ": defaultCount = " + payInfo.defaultCount);
 			Log.w(sdk.logTag, Utils.bytesToString(LogStrings.PAY_UNIT_TAG) + ": callbackUrl = " + payInfo.callbackUrl);
+			if (logProductId) {
+				Log.w(sdk.logTag, Utils.bytesToString(LogStrings.PAY_UNIT_TAG) + ": productId = " + payInfo.mProductId);
+			}
 			Log.w(sdk.logTag, Utils.bytesToString(LogStrings.PAY_UNIT_TAG) + ": callbackInfo = " + payInfo.callbackInfo);
 
 			// A null factory or charger ends in the catch block. The game's pay listener hears
