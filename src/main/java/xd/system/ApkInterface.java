@@ -72,11 +72,12 @@ public class ApkInterface {
 				{
 					if(pBar!=null)
 					{
+						final ProgressDialog bar = pBar;
 						activity.runOnUiThread(new Runnable() {
 							
 							@Override
 							public void run() {
-								pBar.setMessage("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd..."+(down_byte/(1024*1024))+"MB/"+(total_byte/(1024*1024))+"MB");
+								bar.setMessage("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd..."+(down_byte/(1024*1024))+"MB/"+(total_byte/(1024*1024))+"MB");
 							}
 						});
 					}

@@ -47,6 +47,7 @@ public class DeviceUtilitiesTest extends AppTestBase {
         ReflectionHelpers.setStaticField(ApkInterface.class, "file_dir", dir.getPath()); // instead of /sdcard/update
         try {
             ApkInterface.UpdateAPK("http://127.0.0.1:" + server.getAddress().getPort() + "/game.apk", "new.apk", activity);
+            Thread.sleep(300); // the UI thread is busy while the download ends and the progress thread clears the dialog
             Intent install = null;
             for (int i = 0; i < 500 && install == null; i++) {
                 idle();

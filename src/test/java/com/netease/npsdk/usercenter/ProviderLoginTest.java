@@ -18,6 +18,7 @@ import com.netease.npsdk.StandInTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -55,6 +56,7 @@ public class ProviderLoginTest extends StandInTestBase {
     public void facebookSignInAndTheServerMapsTheTokenToAnAccount() throws Exception {
         ShadowActivity.IntentForResult signIn = openProvider(string("ne_sh_login_type_facebook"));
         assertEquals(FacebookActivity.class.getName(), signIn.intent.getComponent().getClassName());
+        Robolectric.buildActivity(FacebookActivity.class, signIn.intent).setup(); // opens with Facebook's own resources
 
         // FacebookActivity's answer: LoginClient.Result for the request it was started with
         Parcelable request = signIn.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
