@@ -74,6 +74,7 @@ public class HttpContentOutputStreamHandler extends AbstractHttpContentHandler {
             // The declared length limits the copy only for raw bodies; a decoded stream is read
             // until it ends.
             if (contentLength >= 0 && inputStream == null) {
+                totalFileSize = contentLength;
                 StreamHelper.dumpStreamToStream(source, contentLength, targetOutputStream, 4096, new StreamHelper.SizeUpdater() {
                     @Override
                     public void updateSize(long delta) {
