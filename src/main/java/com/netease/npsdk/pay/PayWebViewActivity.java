@@ -3,6 +3,7 @@ package com.netease.npsdk.pay;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -46,6 +47,7 @@ public class PayWebViewActivity extends BaseWebViewActivity {
 
 	private static final String TAG = PayWebViewActivity.class.getSimpleName();
 	int mPayType;
+	private boolean mPayFailSent;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -119,7 +121,8 @@ public class PayWebViewActivity extends BaseWebViewActivity {
 		set.setAppCacheEnabled(true);
 
 		set.setUserAgentString(set.getUserAgentString() + " welsalix-npsdk-android-" + IUtils.getMiddleAppid() + " v" + NPConst.NPSDK_VERSION);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+				&& (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 
@@ -153,6 +156,7 @@ public class PayWebViewActivity extends BaseWebViewActivity {
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				LogHelper.e("Webpay onReceivedError errorCode=" + errorCode + "description = " + description + "failingUrl = " + failingUrl);
 				Toast.makeText(PayWebViewActivity.this, ResourceUtils.getString(PayWebViewActivity.this,"toastmsg_network_error"), Toast.LENGTH_SHORT).show();
+				mPayFailSent = true;
 				PayWebViewActivity.this.finish();
 				NPPayInterface.instance().getPayListener().payFail(3, "webview onReceivedError");
 			}
@@ -256,6 +260,7 @@ public class PayWebViewActivity extends BaseWebViewActivity {
 			}
 		} else if (id == ResourceUtils.getResourceId(this, "bt_close")) {
 			if ((NPPayCenter.instance().getPayListener() != null) && (NPConst.IS_WEB_PAY_COMPLETE == false)) {
+				mPayFailSent = true;
 				NPPayInterface.instance().getPayListener().payFail(3, "webview is closed");
 			}
 			finish();
@@ -265,7 +270,7 @@ public class PayWebViewActivity extends BaseWebViewActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if ((NPPayCenter.instance().getPayListener() != null) && (NPConst.IS_WEB_PAY_COMPLETE == false)) {
+		if (!mPayFailSent && (NPPayCenter.instance().getPayListener() != null) && (NPConst.IS_WEB_PAY_COMPLETE == false)) {
 			NPPayInterface.instance().getPayListener().payFail(3, "webview is closed");
 		}
 	}
