@@ -437,7 +437,7 @@ public class Webpay {
                         }
                     }
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -467,7 +467,7 @@ public class Webpay {
         settings.setUserAgentString(ua);
 
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((act.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -565,17 +565,21 @@ public class Webpay {
                             intent.setSelector(null);
                         }
                         webView.getContext().startActivity(intent);
-                    } catch (URISyntaxException e1) {
+                    } catch (URISyntaxException | ActivityNotFoundException e1) {
                         e1.printStackTrace();
                         handleCatch(e1);
                     }
                     return true;
                 } else {
                     mShowPayApp = false;
-                    Intent intent = new Intent("android.intent.action.VIEW",
-                            Uri.parse(url));
-                    webView.getContext().startActivity(intent);
-                    return false;
+                    try {
+                        Intent intent = new Intent("android.intent.action.VIEW",
+                                Uri.parse(url));
+                        webView.getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
                 }
             }
 
@@ -725,6 +729,9 @@ public class Webpay {
     }
 
     public void showLoading(boolean flag) {
+        if (mLoading == null) {
+            return;
+        }
         if (flag && isOnline(context)) {
             mLoading.setVisibility(View.VISIBLE);
             mLoading.startAnimation(mLoadingAnim);
