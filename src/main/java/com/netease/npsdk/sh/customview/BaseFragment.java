@@ -358,7 +358,9 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
                 @Override
                 public void onComplete(Task<Void> task) {
                     Intent signInIntent = mGoogleSignInClient.getSignInIntent();
-                    startActivityForResult(signInIntent, RC_SIGN_IN);
+                    if (isActive()) {
+                        startActivityForResult(signInIntent, RC_SIGN_IN);
+                    }
                 }
             });
         }
@@ -382,10 +384,12 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
                     new GraphRequest.Callback() {
                         @Override
                         public void onCompleted(GraphResponse graphResponse) {
-                            showLoading();
                             LoginManager.getInstance().logOut();
-                            LoginManager.getInstance().logInWithReadPermissions(BaseFragment.this,
-                                    Arrays.asList("public_profile"));
+                            if (isActive()) {
+                                showLoading();
+                                LoginManager.getInstance().logInWithReadPermissions(BaseFragment.this,
+                                        Arrays.asList("public_profile"));
+                            }
                         }
                     }
             ).executeAsync();
