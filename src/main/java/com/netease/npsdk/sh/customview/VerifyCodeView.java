@@ -30,7 +30,7 @@ public class VerifyCodeView extends RelativeLayout {
     }
 
     public VerifyCodeView(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+        this(context, attrs, 0);
     }
 
     public VerifyCodeView(Context context, AttributeSet attrs, int defStyleAttr) {
