@@ -74,6 +74,7 @@ public class CaptchaManager {
             @Override
             public void onError(final int errorCode, final String message) {
                 Log.e("Captcha", "验证出错，错误码:" + errorCode + " 错误信息:" + message);
+                callback.onFailure(message);
             }
 
 
