@@ -30,6 +30,7 @@ public class NeLoginPromptFragment extends BaseFragment implements View.OnClickL
 
     private RelativeLayout imClose;
     private Button btnBind;
+    private boolean loginReported;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -58,16 +59,19 @@ public class NeLoginPromptFragment extends BaseFragment implements View.OnClickL
         imClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The current time is stored for this user first, and only then is the login
-                // reported as a success to the host listener.
-                modifyAgreeStatus(String.valueOf(UserInfo.getUserId()),System.currentTimeMillis());
-                // Setting the login flag here means that closing the login UI later does not
-                // report loginUiClose.
-                IUtils.setLoginFlag(true);
-                NPUserInfo userinfo = new NPUserInfo(UserInfo.getUserId(),
-                        UserInfo.getUserName(), UserInfo.getSessionId(), UserInfo.getExtend());
-                NPUserCenter.instance().getLoginListener().loginSuccess(userinfo);
-                ToastUtils.getInstance(getActivity()).show();
+                if (!loginReported) {
+                    loginReported = true;
+                    // The current time is stored for this user first, and only then is the login
+                    // reported as a success to the host listener.
+                    modifyAgreeStatus(String.valueOf(UserInfo.getUserId()),System.currentTimeMillis());
+                    // Setting the login flag here means that closing the login UI later does not
+                    // report loginUiClose.
+                    IUtils.setLoginFlag(true);
+                    NPUserInfo userinfo = new NPUserInfo(UserInfo.getUserId(),
+                            UserInfo.getUserName(), UserInfo.getSessionId(), UserInfo.getExtend());
+                    NPUserCenter.instance().getLoginListener().loginSuccess(userinfo);
+                    ToastUtils.getInstance(getActivity()).show();
+                }
                 close();
 
             }
@@ -93,12 +97,15 @@ public class NeLoginPromptFragment extends BaseFragment implements View.OnClickL
         if (id == ResourceUtils.getResourceId(getActivity(), "bind")) {
             // Does the same success steps as close, but keeps the dialog open and then starts the
             // bind activity.
-            modifyAgreeStatus(String.valueOf(UserInfo.getUserId()),System.currentTimeMillis());
-            IUtils.setLoginFlag(true);
-            NPUserInfo userinfo = new NPUserInfo(UserInfo.getUserId(),
-                    UserInfo.getUserName(), UserInfo.getSessionId(), UserInfo.getExtend());
-            NPUserCenter.instance().getLoginListener().loginSuccess(userinfo);
-            ToastUtils.getInstance(getActivity()).show();
+            if (!loginReported) {
+                loginReported = true;
+                modifyAgreeStatus(String.valueOf(UserInfo.getUserId()),System.currentTimeMillis());
+                IUtils.setLoginFlag(true);
+                NPUserInfo userinfo = new NPUserInfo(UserInfo.getUserId(),
+                        UserInfo.getUserName(), UserInfo.getSessionId(), UserInfo.getExtend());
+                NPUserCenter.instance().getLoginListener().loginSuccess(userinfo);
+                ToastUtils.getInstance(getActivity()).show();
+            }
             Intent intent = new Intent(getActivity(), NeBindAccountActivity.class);
             startActivity(intent);
         }
