@@ -263,15 +263,15 @@ public class NePhoneLoginFragment extends BaseFragment {
                         Toast.makeText(getActivity(), ResourceUtils.getString(getActivity(), "toastmsg_phoneno_wrong"), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    // This rewrites the field itself to "code-number", so the callback below and
-                    // any later tap see the prefixed value rather than the bare number.
-                    mMoblieNumber = areaCode + "-" + mMoblieNumber;
-                    VerifyCodeProtocol.instance().getVerifyCode(getActivity(), 1, mMoblieNumber, new NPInfoListener() {
+                    // The "code-number" form is built in a local, so the field keeps the bare
+                    // number for later taps.
+                    final String fullNumber = areaCode + "-" + mMoblieNumber;
+                    VerifyCodeProtocol.instance().getVerifyCode(getActivity(), 1, fullNumber, new NPInfoListener() {
                         @Override
                         public void onCallBack(int resultCode, String resultMsg) {
                             if (resultCode == 0) {
                                 Toast.makeText(getActivity(), ResourceUtils.getString(getActivity(), "toastmsg_captcha_sent"), Toast.LENGTH_SHORT).show();
-                                VerifyCodeFragment.newInstance(1, areaCode, mMoblieNumber, true).showAllowingStateLoss(getFragmentManager(), "VerifyCodeFragment");
+                                VerifyCodeFragment.newInstance(1, areaCode, fullNumber, true).showAllowingStateLoss(getFragmentManager(), "VerifyCodeFragment");
                             } else if (resultCode != 21) {
                                 ToastUtils.showToast(getActivity(), resultMsg);
                             }
