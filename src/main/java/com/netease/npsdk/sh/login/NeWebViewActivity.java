@@ -232,7 +232,7 @@ public class NeWebViewActivity extends BaseActivity {
 			int code = errorResponse.getStatusCode();
 			LogHelper.log("code++++++" + code);
 			int statusCode = errorResponse.getStatusCode();
-			if (404 == statusCode || 500 == statusCode) {
+			if (request.isForMainFrame() && (404 == statusCode || 500 == statusCode)) {
 				view.loadUrl("about:blank");// 避免出现默认的错误界面
 				showTimeout();
 			}
@@ -242,9 +242,9 @@ public class NeWebViewActivity extends BaseActivity {
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 			super.onReceivedError(view, request, error);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				view.loadUrl("about:blank");// 避免出现默认的错误界面
 				int code = error.getErrorCode();
-				if (code != 0) {
+				if (code != 0 && request.isForMainFrame()) {
+					view.loadUrl("about:blank");// 避免出现默认的错误界面
 					showTimeout();
 				}
 				LogHelper.log("code++1++++" + code);
