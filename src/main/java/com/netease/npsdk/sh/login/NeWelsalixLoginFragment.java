@@ -611,7 +611,7 @@ public class NeWelsalixLoginFragment extends BaseFragment {
             if (!result.contains("@")) {
                 arrAreas[i] = edEmail.getText().toString() + "@" + areas[i];
             } else {
-                arrAreas[i] = edEmail.getText().toString().split("@")[0] + "@"
+                arrAreas[i] = edEmail.getText().toString().split("@", -1)[0] + "@"
                         + areas[i];
             }
             LogHelper.log("content++++++++" + edEmail.getText().toString());
