@@ -420,9 +420,7 @@ public class SecondLoginFragment extends BaseFragment {
         for (final User user : NPUserCenter.instance().accountList) {
             i++;
             final RelativeLayout rl = new RelativeLayout(getActivity());
-            // The tag holds the account string, which the row click handler uses to find the user
-            // again. Two entries with the same account resolve to whichever of them comes later in
-            // the list.
+            // The tag holds the account string of this row's entry.
             rl.setTag(user.getAccount());
             RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(dip2pixel(240), dip2pixel(40));
             llMoreAccount.addView(rl, rp);
@@ -638,9 +636,9 @@ public class SecondLoginFragment extends BaseFragment {
                         isDown = false;
                         llShowMoreAccount.setVisibility(View.GONE);
                         for (User netUser : NPUserCenter.instance().accountList) {
-                            // Rows are matched by account string through the tag set above. Every
-                            // match updates mUser, so the last match wins.
-                            if (netUser.getAccount().equals(v.getTag())) {
+                            // Rows are matched to the exact entry they were built from, so entries
+                            // sharing an account string stay distinct.
+                            if (netUser == user) {
                                 mUser = netUser;
                                 switch (netUser.getType()) {
                                     case 1:
