@@ -137,6 +137,9 @@ public class DeleteAccountFragment extends BaseFragment {
         comReq.request(mActivity, 2, false, builder, NPSdkProtocol.DELETE_ACCOUNT_REQ, NPSdkProtocol.DELETE_ACCOUNT_RESP, new IHttpListener() {
             @Override
             public void response(boolean success, IPR reader, String exceptionMessage) {
+                if (mActivity == null) {
+                    return;
+                }
                 if (success) {
                     int code = reader.readU16();
                     String desc = reader.readUTF8AsStringWithULEB128Length();
