@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -181,6 +182,9 @@ public class UserCenterJobTest extends UserCenterTestBase {
         await("the exit page", () -> view(gdpr, "back").getVisibility() == View.INVISIBLE);
         assertNull(server.account(account.uid));
         assertNull(server.find(State.EMAIL, "eu@example.com"));
+        gdpr.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertFalse("Back leaves the exit page open", gdpr.isFinishing());
     }
 
     @Test

@@ -51,7 +51,9 @@ public class GdprManagerActivity extends BaseActivity {
         // Hardware back goes through onBackClick so the title stack is popped together with the
         // fragment.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            onBackClick();
+            if (mBack.getVisibility() == View.VISIBLE) {
+                onBackClick();
+            }
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
