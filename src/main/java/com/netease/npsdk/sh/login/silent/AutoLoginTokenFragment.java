@@ -149,8 +149,8 @@ public class AutoLoginTokenFragment extends BaseFragment {
 
                             try {
                                 // The response body is parsed for the LOGIN_RESP chunk only. If
-                                // the chunk is missing or parsing throws, no message is sent and
-                                // the fragment stays on screen.
+                                // the chunk is missing or parsing throws, the default text is sent
+                                // as a login error.
                                 ProtocolData data = parser.parse(response.byteArray());
                                 LoginRespChunk loginRespChunk = (LoginRespChunk) data.get(NPSdkProtocol.LOGIN_RESP);
                                 if (loginRespChunk != null) {
@@ -234,9 +234,12 @@ public class AutoLoginTokenFragment extends BaseFragment {
                                         }
                                         sendMessage(LOGIN_ERROR, message);
                                     }
+                                } else {
+                                    sendMessage(LOGIN_ERROR, message);
                                 }
                             } catch (ProtocolException e) {
                                 e.printStackTrace();
+                                sendMessage(LOGIN_ERROR, message);
                             }
 
                         } else {
@@ -304,6 +307,9 @@ public class AutoLoginTokenFragment extends BaseFragment {
                     break;
 
                 case LOGIN_ERROR:
+                    if (mContext == null) {
+                        break;
+                    }
 
                     // The specific server message is discarded and a generic failure toast is
                     // always shown.
@@ -374,6 +380,9 @@ public class AutoLoginTokenFragment extends BaseFragment {
                 case NETWORK_ERROR:
                     // For network errors, only a toast is shown; the fragment stays and no
                     // fallback is opened.
+                    if (mContext == null) {
+                        break;
+                    }
                     Toast.makeText(mContext, errMsg, Toast.LENGTH_LONG).show();
                     break;
             }
