@@ -330,14 +330,14 @@ public class PhoneLoginFragment extends PageFragment {
 
         @Override
         public void onFinish() {
-            // If the fragment is not visible, it returns before clearing inCountDown. The flag
-            // then stays true, and the phone watcher no longer toggles the send button.
-            if(!isVisible()) return;
+            // inCountDown is cleared first. The send button is then reset whenever the view still
+            // exists, even while the fragment is hidden.
+            inCountDown = false;
+            if(getView() == null) return;
             mSend.setEnabled(true);
             mSend.setTextColor(Color.parseColor("#333333"));
             String reSend = ResourceUtils.getString(getActivity(), "verify_code_fragment_resend");
             mSend.setText(reSend);
-            inCountDown = false;
         }
 
     }
