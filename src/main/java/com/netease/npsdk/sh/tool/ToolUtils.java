@@ -31,6 +31,7 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -414,9 +415,13 @@ public class ToolUtils{
 		boolean isYeaster = false;
 		Date old = new Date(oldtime);
 		Date now = new Date(newtime);
-		if(old.getYear() <= now.getYear()
-				&& old.getMonth() <= now.getMonth()
-				&& old.getDay() < now.getDay()){
+		Calendar startOfNowDay = Calendar.getInstance();
+		startOfNowDay.setTime(now);
+		startOfNowDay.set(Calendar.HOUR_OF_DAY, 0);
+		startOfNowDay.set(Calendar.MINUTE, 0);
+		startOfNowDay.set(Calendar.SECOND, 0);
+		startOfNowDay.set(Calendar.MILLISECOND, 0);
+		if(old.getTime() < startOfNowDay.getTimeInMillis()){
 			isYeaster = true;
 		}
 		return isYeaster;
