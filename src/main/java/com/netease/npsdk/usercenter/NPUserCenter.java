@@ -171,6 +171,11 @@ public class NPUserCenter implements UserManager {
     public void login(Activity activity, NPLoginMode loginMode, NPLoginListener loginListener) {
     	
     	LogHelper.log("Login: brTag = " + brTag);
+        if (!IUtils.getInitFlag()) {
+            Toast.makeText(activity, ResourceUtils.getString(activity, "toastmsg_init_fail"), Toast.LENGTH_LONG).show();
+            return;
+        }
+
         // brTag keeps the receiver from being registered twice; logout, switchAccount and
         // onDestroy clear it when they unregister, so the next login registers again.
         if (!brTag) {
@@ -188,11 +193,6 @@ public class NPUserCenter implements UserManager {
                 mApplictionContext.registerReceiver(broadcastReceiver, filter);
             }
             brTag = true;
-        }
-
-        if (!IUtils.getInitFlag()) {
-            Toast.makeText(activity, ResourceUtils.getString(activity, "toastmsg_init_fail"), Toast.LENGTH_LONG).show();
-            return;
         }
 
         // The listener is stored before the login UI starts, because the silent and active flows
@@ -797,9 +797,9 @@ public class NPUserCenter implements UserManager {
             e.printStackTrace();
             isSuccess = false;
 
-            // On a parse error the code sets the login flag, records the account with false and
+            // On a parse error the code clears the login flag, records the account with false and
             // then reports loginFail; the success handler is skipped.
-            IUtils.setLoginFlag(true);
+            IUtils.setLoginFlag(false);
             AccountUtil.recordAccount(mApplictionContext, false);
 
             yjLoginListener.loginFail("Json parsing error");

@@ -87,6 +87,10 @@ public class SessionJobTest extends StandInTestBase {
         State.Account account = server.create(State.PHONE, "13800000009", null);
         JSONObject token = new JSONObject().put("userId", account.uid).put("sessionId", server.openSession(account))
                 .put("nickName", "Host player").put("account", "13800000009");
+        LoginRecorder refused = new LoginRecorder();
+        NPSDKHelper.saveCustomLoginInfo(activity, "no token", refused);
+        assertEquals("loginFail:Json parsing error", awaitEvent(refused));
+        assertFalse(NPUserCenter.instance().isLogined());
         NPSDKHelper.saveCustomLoginInfo(activity, token.toString(), second);
         assertEquals("loginSuccess:" + account.uid, awaitEvent(second));
 
