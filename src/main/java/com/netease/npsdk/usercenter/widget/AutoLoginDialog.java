@@ -107,9 +107,8 @@ public class AutoLoginDialog extends Dialog {
 										.byteArray());
 								loginRespChunk = (LoginRespChunk) protocolData
 										.get(NPSdkProtocol.LOGIN_RESP);
-								// A parsed response without a LOGIN_RESP chunk, or a
-								// ProtocolException, sends no message at all, so the dialog stays
-								// open with no callback.
+								// A parsed response without a LOGIN_RESP chunk sends no message
+								// at all, so the dialog stays open with no callback.
 								if (loginRespChunk != null) {
 									errMsg = loginRespChunk.msg;
 									LogHelper.log("autoLogin #result="
@@ -222,6 +221,7 @@ public class AutoLoginDialog extends Dialog {
 								}
 							} catch (ProtocolException e) {
 								e.printStackTrace();
+								sendMessage(NETWORK_ERROR, errMsg);
 							}
 						} else {
 							// Only the exact note "networkerror" gets the network toast; any other
