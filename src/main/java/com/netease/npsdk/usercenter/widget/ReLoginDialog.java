@@ -64,6 +64,7 @@ public class ReLoginDialog extends Dialog {//自动登录弹框
 	Activity mContext;
 	private static final int AUTO_LOGIN_TIME = 1000;
 	private long sendSuccessTime;
+	private volatile boolean replied = false;
 
 	public ReLoginDialog(Activity context) {
 		super(context, ResourceUtils.getThemeId(context, "ne_dialog_style"));
@@ -87,6 +88,7 @@ public class ReLoginDialog extends Dialog {//自动登录弹框
 		UserInfo.getExpireAt();
 
 		interruptAuto = false;
+		replied = false;
 
 		IPW writer = new IPW();
 		writer.writeU64(userId);
@@ -198,6 +200,7 @@ public class ReLoginDialog extends Dialog {//自动登录弹框
 								}
 							} catch (ProtocolException e) {
 								e.printStackTrace();
+								sendMessage(NETWORK_ERROR, toast_login_fail);
 							}
 						} else {
 							// Only the exact "networkerror" marker gets the network text; any
@@ -215,6 +218,14 @@ public class ReLoginDialog extends Dialog {//自动登录弹框
 
 	protected int getResourceId(String paramString) {
 		return ResourceUtils.getResourceId(getContext(),paramString);
+	}
+
+	@Override
+	public void show() {
+		if (replied) {
+			return;
+		}
+		super.show();
 	}
 
 	@Override
@@ -243,6 +254,7 @@ public class ReLoginDialog extends Dialog {//自动登录弹框
 
 			// Dismiss first, whatever the outcome, so the spinner never outlives the request;
 			// isShowing guards against dismissing a dialog that was never shown.
+			replied = true;
 			if (isShowing()) {
 				dismiss();
 			}
@@ -319,9 +331,10 @@ public class ReLoginDialog extends Dialog {//自动登录弹框
 					SecondLoginFragment fragment = new SecondLoginFragment();
 					fragmentTransaction.add(fragment, "SecondLoginFragment");
 					fragmentTransaction.commitAllowingStateLoss();
+					fragmentTransaction = fragmentManager.beginTransaction();
 				}
 
-				// Types 1 to 3 reopen the matching input page on the same transaction; types 5, 7,
+				// Types 1 to 3 reopen the matching input page on an uncommitted transaction; types 5, 7,
 				// 8 and 9 retry through the guest login or the per-app broadcasts instead.
 				if(UserInfo.getLoginType() == 1 || UserInfo.getLoginType() == 2 ||
 						UserInfo.getLoginType() == 3){
@@ -338,8 +351,7 @@ public class ReLoginDialog extends Dialog {//自动登录弹框
 							}
 							fragmnet1.setArguments(bundle);
 							fragmentTransaction.add(fragmnet1, "NeLoginFragment");
-							// The transaction may already have been committed at line 281; this
-							// commits it a second time.
+							// The transaction has not been committed before this point.
 							fragmentTransaction.commitAllowingStateLoss();
 							break;
 						case 2:
