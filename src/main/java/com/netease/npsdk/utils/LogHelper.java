@@ -107,8 +107,8 @@ public class LogHelper {
 
     public static void log(Throwable error) {
         if (debug) {
-            // Logs getMessage(), which may be null, and no stack trace; a null error throws.
-            Log.e(TAG_PREFIX, error.getMessage());
+            // Logs getMessage(), as "null" when absent, and no stack trace; a null error throws.
+            Log.e(TAG_PREFIX, String.valueOf(error.getMessage()));
         }
     }
 
