@@ -100,7 +100,7 @@ public class PacketReader {
      * overflow the shared ZERO_BYTES is returned.
      */
     public byte[] readBytes(int szLen) {
-        if (iPos + szLen > iSize) {
+        if (szLen < 0 || szLen > iSize - iPos) {
             setBad(true);
             return ByteArrayHelper.ZERO_BYTES;
         }
@@ -328,7 +328,7 @@ public class PacketReader {
         }
         int nReadLen = slen;
         String str;
-        if (iPos + slen > iSize) {
+        if (slen > iSize - iPos) {
             setBad(true);
             return "";
         }
@@ -373,7 +373,7 @@ public class PacketReader {
         }
         int nReadLen = slen;
         StringBuffer sb = new StringBuffer();
-        if (iPos + slen*2 > iSize) {
+        if (slen > (iSize - iPos) / 2) {
             setBad(true);
             return "";
         }
