@@ -75,7 +75,7 @@ public class PacketWriter {
 	 * the new length without touching iBase.
 	 */
 	public void expand(int size) {
-		byte[] data = new byte[size];
+		byte[] data = new byte[iBase + size];
 
 		if (iData != null)
 			System.arraycopy(iData, 0, data, 0, iPos);
@@ -370,7 +370,7 @@ public class PacketWriter {
 		for (int n = 0; n < size - 1; n++) {
 			iData[iPos] = (byte) (0x80 | (v & 0x7f));
 			iPos += 1;
-			v >>= 7;
+			v >>>= 7;
 		}
 		iData[iPos] = (byte) (0x7f & v);
 		iPos += 1;
