@@ -229,7 +229,7 @@ public class StreamHelper {
 	public static void dumpStreamToFile(InputStream ins, long size, // NO_UCD
 			String filepath, int bufferSize, long sizeLimit,
 			SizeUpdater updater) throws IOException, ExceedLimitException {
-		dumpStreamToFile(ins, -1, new File(filepath), bufferSize, sizeLimit,
+		dumpStreamToFile(ins, size, new File(filepath), bufferSize, sizeLimit,
 				updater);
 	}
 
