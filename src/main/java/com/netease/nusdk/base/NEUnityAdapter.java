@@ -28,10 +28,12 @@ import org.json.JSONObject;
  */
 public class NEUnityAdapter {
     /**
-     * Created lazily by the first call to prepareWaitingHandler and never replaced, so the
-     * Activity captured by that first call serves every later message.
+     * Created lazily by the first call to prepareWaitingHandler and never replaced; each message
+     * is handled with the Context passed by the most recent call.
      */
     static Handler initHandle = null;
+
+    private static volatile Context currentContext = null;
 
     static final int MSG_ONCREATE = 1;
     static final int MSG_STOP = 2;
@@ -436,12 +438,14 @@ public class NEUnityAdapter {
 	 * context must be an Activity.
 	 */
 	public static void prepareWaitingHandler(final Context context) {
+		currentContext = context;
 		if (initHandle == null) {
 			// Bound to the application's main looper, so handleMessage always runs on the main
 			// thread whatever thread posted the message.
 			initHandle = new Handler(
 					((Activity) context).getApplication().getMainLooper()) {
 				public void handleMessage(Message msg) {
+					final Context context = currentContext;
 
 					switch (msg.what) {
 					case NEUnityAdapter.MSG_ONCREATE:
