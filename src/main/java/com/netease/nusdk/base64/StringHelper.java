@@ -378,15 +378,16 @@ public class StringHelper {
     
     /**
      * Returns the whole file decoded with charset, or null on any failure, including an unknown
-     * charset name. The buffer size is min(file length, maxBuffer). A zero-length file, or
-     * maxBuffer <= 0, gives size 0, which BufferedInputStream rejects, so the result is null
-     * rather than "".
+     * charset name. The buffer size is min(file length, maxBuffer), but at least one byte for a
+     * zero-length file. maxBuffer <= 0 gives a size that BufferedInputStream rejects, so the
+     * result is null.
      */
     public static String readFileAsString(File f, String charset, int maxBuffer) {
         InputStream fis = null;
         Reader reader = null;
         try {
-            fis = new BufferedInputStream(new FileInputStream(f), (int) Math.min(f.length(), maxBuffer));
+            fis = new FileInputStream(f);
+            fis = new BufferedInputStream(fis, (int) Math.min(Math.max(f.length(), 1), maxBuffer));
             
             reader = new InputStreamReader(fis, charset);
             
