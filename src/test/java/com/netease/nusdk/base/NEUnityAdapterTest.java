@@ -84,6 +84,10 @@ public class NEUnityAdapterTest extends AdapterTestBase {
         assertEquals("{\"result\":\"0\",\"data\":\"pay succeeded. orderNumber = Pay success\"}",
                 sent("OnPay", 4).get(3).toString());
         assertEquals("gem100/USD", server.pay.order("ORD1002").productId + "/" + server.pay.order("ORD1002").currency);
+
+        NEUnityAdapter.payExtend(activity, "Game", 99, "100 gems", "gem100", "USD", "item1", "", 1, "info", "url", "OnPay");
+        assertEquals("{\"result\":\"1\",\"data\":\"pay failed. error message = parse remain error.\"}",
+                sent("OnPay", 6).get(5).toString());
     }
 
     @Test

@@ -64,8 +64,8 @@ public class PayExtendFactory extends PayExtend implements DoAfter {
         ebpayInfo.setCurrentcyType(payInfo.mCurrentcyType);
         ebpayInfo.setCallBackInfo("" + order.orderId);
         try {
-            // remain must be a JSON object string; on a parse error only a log line is written,
-            // and payCallback is never told.
+            // remain must be a JSON object string; on a parse error a log line is written,
+            // and payCallback is told the pay failed.
             JSONObject jsonObj = new JSONObject(payInfo.remain);
             String productType = jsonObj.optString("productType");
             String oldProductId = jsonObj.optString("oldProductId");
@@ -95,6 +95,7 @@ public class PayExtendFactory extends PayExtend implements DoAfter {
         } catch (JSONException e) {
             Log.e(TAG, "parse remain error, remain: " + payInfo.remain);
             e.printStackTrace();
+            payInfo.payCallback.onFailed("pay failed. error message = parse remain error.");
         }
     }
 
