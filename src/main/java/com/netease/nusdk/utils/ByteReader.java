@@ -175,7 +175,7 @@ public final class ByteReader
 	      skip(len);
 	      return s;
 	    }
-	    if (pos + len > limit) 
+	    if ((long) pos + len > limit) 
 	    {
 	      failed = true;
 	      return s;
@@ -213,7 +213,7 @@ public final class ByteReader
 	      return s;
 	    }
 	    StringBuffer sBuffer = new StringBuffer();
-	    if (pos + (len * 2) > limit) 
+	    if ((long) pos + (len * 2L) > limit) 
 	    {
 	      failed = true;
 	      return s;
