@@ -220,8 +220,8 @@ public final class StringUtils2
     }
 
     /**
-     * Reads one char at a time through a buffer no larger than the file. Any failure, including an
-     * unknown charset, returns null instead of throwing.
+     * Reads one char at a time through a buffer no larger than the file, but at least one byte.
+     * Any failure, including an unknown charset, returns null instead of throwing.
      */
     public static String readFile(File file, String charset, int bufferSize)
     {
@@ -229,7 +229,7 @@ public final class StringUtils2
         Reader in = null;
         try
         {
-            fis = new BufferedInputStream(new FileInputStream(file), (int) Math.min(file.length(), bufferSize));
+            fis = new BufferedInputStream(new FileInputStream(file), (int) Math.min(Math.max(file.length(), 1), bufferSize));
             in = new InputStreamReader(fis, charset);
             StringBuffer sb = new StringBuffer();
             for (;;)
