@@ -51,7 +51,11 @@ public class BaseActivity extends Activity implements View.OnClickListener {
         filter.addAction("ExitApp");
         // Every instance listens for ExitApp, so one close call finishes all open activities of
         // this type.
-        registerReceiver(broadcastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, filter);
+        }
 
         metrics = new DisplayMetrics();
         // Metrics are captured once here; dip2pixel and sp2pixel depend on onCreate having run.
