@@ -1,5 +1,6 @@
 package com.welsalix.tool;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -297,9 +298,11 @@ public class NeshShareTool {
                         break;
                     case SHARE_TYPE_WEBPAGE:
                         Bitmap scaledBitmap = Bitmap.createScaledBitmap(mShareContent.getImg(), 60, 60, true);
-                        // The source image is recycled once the thumbnail exists. Any later use of
+                        // The source image is recycled once a separate thumbnail exists. Any later use of
                         // getImg() on this content will fail.
-                        mShareContent.getImg().recycle();
+                        if (scaledBitmap != mShareContent.getImg()) {
+                            mShareContent.getImg().recycle();
+                        }
                         weChatInstalled = WeChatShareUtil.getInstance(mContext).shareUrl(mShareContent.getUrl(), mShareContent.getTitle(), scaledBitmap, mShareContent.getDescription(), 1);
                         break;
                 }
@@ -309,23 +312,23 @@ public class NeshShareTool {
                 // The "QQ" extra selects the target: 1 for QQ, 2 for QQzone. The content is not
                 // passed, so the activity reads it through getShareContent.
                 intent.putExtra("QQ", 1); // 1 为发送到qq
-                mContext.startActivity(intent);
+                startShareActivity(intent);
                 break;
             case PLATFORM_TYPE_QQZONE:
                 intent = new Intent(mContext, QQShareActivity.class);
                 intent.putExtra("QQ", 2);
-                mContext.startActivity(intent);
+                startShareActivity(intent);
                 break;
             case PLATFORM_TYPE_MESSAGER:
                 intent = new Intent(mContext, FacebookShareActivity.class);
                 // The "facebook" extra is 1 for Facebook and 2 for Messenger.
                 intent.putExtra("facebook", 2);
-                mContext.startActivity(intent);
+                startShareActivity(intent);
                 break;
             case PLATFORM_TYPE_FACEBOOK:
                 intent = new Intent(mContext, FacebookShareActivity.class);
                 intent.putExtra("facebook", 1);
-                mContext.startActivity(intent);
+                startShareActivity(intent);
                 break;
             case PLATFORM_TYPE_LINE:
                 // Line is checked by package name. When it is missing only a toast is shown and no
@@ -373,7 +376,7 @@ public class NeshShareTool {
                 break;
             case PLATFORM_TYPE_WEIBO:
                 intent = new Intent(mContext, WBShareActivity.class);
-                mContext.startActivity(intent);
+                startShareActivity(intent);
                 break;
         }
 
@@ -381,6 +384,13 @@ public class NeshShareTool {
             Toast.makeText(mContext, R.string.not_install_wechat, Toast.LENGTH_SHORT).show();
             getInstance(mContext).getShareListener().onShareFail();
         }
+    }
+
+    private void startShareActivity(Intent intent) {
+        if (!(mContext instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        mContext.startActivity(intent);
     }
 
     public WelsalixShareListener getShareListener() {
