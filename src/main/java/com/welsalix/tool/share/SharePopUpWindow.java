@@ -43,6 +43,7 @@ public class SharePopUpWindow {
         Log.d(SharePopUpWindow.class.getSimpleName(),"check  the popupwindow first");
         // Dismisses any panel still showing from an earlier call before a new one replaces it.
         dissMissView();
+        isClick=false;
         mPopupWindow = new PopupWindow(mContentView, ToolUtils.dip2pixel(mContext,344), ToolUtils.dip2pixel(mContext,160));
         mPopupWindow.setFocusable(true);
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -130,7 +131,7 @@ public class SharePopUpWindow {
             if(i>=lineNum-1)
             {
                 lineShareNum=(shareNum-i*MAX_NUM)%MAX_NUM;
-                if(lineShareNum==0){
+                if(lineShareNum==0&&shareNum>0){
                     lineShareNum=MAX_NUM;
                 }
             }
