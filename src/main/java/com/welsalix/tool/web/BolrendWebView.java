@@ -3,6 +3,7 @@ package com.welsalix.tool.web;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -228,7 +229,11 @@ public class BolrendWebView extends BaseActivity{
                                 Uri content_url = Uri.parse(request.toString());
                                 intent.setData(content_url);
                             }
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                Log.e("sys", "no activity for url", e);
+                            }
                             return true;
                         }
                         break;
