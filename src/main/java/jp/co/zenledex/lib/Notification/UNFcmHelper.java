@@ -121,8 +121,11 @@ public class UNFcmHelper {
      */
     public void receiveToken(String token) {
         // トークンをunityに通知
-        UnityPlayer.UnitySendMessage(this.mCallbackClass, this.mReceiveToken, token);
         mToken = token;
+        try {
+            UnityPlayer.UnitySendMessage(this.mCallbackClass, this.mReceiveToken, token);
+        }catch(UnsatisfiedLinkError e){
+        }
     }
 
     /**
