@@ -32,13 +32,13 @@ public class NotificationLocalReceiver extends BroadcastReceiver {
         PackageManager pckgMgr = context.getPackageManager();
         ApplicationInfo appInfo;
         try {
-            // GET_META_DATA is required, otherwise appInfo.metaData stays null and the small-icon
-            // lookup below would fail.
+            // GET_META_DATA is required, otherwise appInfo.metaData stays null and no small icon
+            // is read below.
             appInfo = pckgMgr.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 
             iconResourceId = appInfo.icon;
             // アイコンのリソースIDを取得
-            int smallIcon = appInfo.metaData.getInt("jp.torvinia.unity.notificationlocal.smallicon");
+            int smallIcon = appInfo.metaData != null ? appInfo.metaData.getInt("jp.torvinia.unity.notificationlocal.smallicon") : 0;
             // アイコンの指定があれば差し替え
             if (smallIcon != 0 && smallIcon != -1) {
                 iconResourceId = smallIcon;
