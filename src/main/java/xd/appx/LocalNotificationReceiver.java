@@ -41,7 +41,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
                     context,
                     0,
                     context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()),
-                    PendingIntent.FLAG_CANCEL_CURRENT
+                    PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE
             );
 
             context.getPackageManager();

@@ -68,7 +68,7 @@ public class LocalNotificationSender extends UnityHandle {
     private static PendingIntent getPendingIntent(int id, int flag) {
         Context context = getContext();
         Intent intent = new Intent(context, LocalNotificationReceiver.class);
-        return PendingIntent.getBroadcast(context, id, intent, flag);
+        return PendingIntent.getBroadcast(context, id, intent, flag | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -121,7 +121,7 @@ public class LocalNotificationSender extends UnityHandle {
         Context context = unityActivity.getApplicationContext();
         Intent intent = new Intent(context, LocalNotificationReceiver.class);
         intent.putExtra(PushType.ID.GetName(), reqCode);
-        PendingIntent pending = PendingIntent.getBroadcast(context, reqCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pending = PendingIntent.getBroadcast(context, reqCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pending);
@@ -148,7 +148,7 @@ public class LocalNotificationSender extends UnityHandle {
         intent.putExtra(LocalNotificationSender.PushType.ICON_SMALL.GetName(), smallIcon);
         intent.putExtra(LocalNotificationSender.PushType.ICON_LARGE.GetName(), largeIcon);
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, reqCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, reqCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());

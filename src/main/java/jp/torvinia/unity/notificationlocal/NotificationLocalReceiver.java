@@ -26,7 +26,7 @@ public class NotificationLocalReceiver extends BroadcastReceiver {
         // FLAG_CANCEL_CURRENT with request code 0 replaces any earlier tap intent, so every shown
         // notification opens the launcher activity with fresh extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(
-                context, 0, context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), PendingIntent.FLAG_CANCEL_CURRENT);
+                context, 0, context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         int iconResourceId = 0;
 
         PackageManager pckgMgr = context.getPackageManager();

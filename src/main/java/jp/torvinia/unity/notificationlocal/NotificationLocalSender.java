@@ -56,7 +56,7 @@ public class NotificationLocalSender {
         notifyIntent.putExtra(PushType.CONTENT_TEXT.GetName(), text);
 
         // PendingIntentの作成
-        PendingIntent notifySender = PendingIntent.getBroadcast(applicationContext, pushID, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent notifySender = PendingIntent.getBroadcast(applicationContext, pushID, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // AlarmManagerの取得
         AlarmManager alarmManager = (AlarmManager) applicationContext.getSystemService(Context.ALARM_SERVICE);
@@ -77,7 +77,7 @@ public class NotificationLocalSender {
 
         // Cancel matches on component and request code, not extras, so this finds the
         // PendingIntent built in Register with the same pushID.
-        PendingIntent sender = PendingIntent.getBroadcast(currentActivity, pushID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent sender = PendingIntent.getBroadcast(currentActivity, pushID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // 登録解除
         AlarmManager manager = (AlarmManager) applicationContext.getSystemService(Context.ALARM_SERVICE);

@@ -177,7 +177,7 @@ public class UNNotificationJobService extends JobService {
 				.putExtra(UNNotificationHelper.EXTRA_KEY, key)
 				.putExtra(UNNotificationHelper.EXTRA_CONTENT_TEXT, contentText)
 				.putExtra(UNNotificationHelper.EXTRA_ID, id),
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		builder.setContentIntent(contentIntent);
 
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
