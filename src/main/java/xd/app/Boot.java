@@ -44,14 +44,14 @@ public class Boot {
         DataManager.Set("Event", new EventManager<>());
         try {
             ApplicationInfo appInfo = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
-            data_listner = appInfo.metaData.getString("xd_app_listeners");
-            data_sdk = appInfo.metaData.getString("xd_app_sdks");
-            data_handles = appInfo.metaData.getString("xd_unity_handles");
+            data_listner = appInfo.metaData.getString("xd_app_listeners", "");
+            data_sdk = appInfo.metaData.getString("xd_app_sdks", "");
+            data_handles = appInfo.metaData.getString("xd_unity_handles", "");
         } catch (Exception e) {
             Debug.Log("XD GetMeta Error=" + e);
         }
         Debug.Log("data_listner=" + data_listner + "  ,data_sdk=" + data_sdk + " ,data_handles=" + data_handles);
-        // If a meta-data key is missing, getString yields null and split throws, aborting startup;
+        // If a meta-data key is missing, getString yields an empty value;
         // an empty value gives one empty name, which then fails and is only logged.
         String[] sdks = data_sdk.split(",");
         String[] listeners = data_listner.split(",");
