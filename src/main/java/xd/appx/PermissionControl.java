@@ -12,6 +12,9 @@ import androidx.core.content.ContextCompat;
 
 import com.unity3d.player.UnityPlayer;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import xd.app.XDEvent;
 import xd.data.DataManager;
 import xd.event.EventDelegate;
@@ -38,10 +41,11 @@ public class PermissionControl {
     }
 
     /**
-     * The result listener is registered once per process; granted and go_setting persist across
-     * calls.
+     * The result listener is registered once per process; permanent refusals are remembered per
+     * permission across calls.
      */
     private static boolean regiested = false;
+    private static final Set<String> setting_types = new HashSet<String>();
     private static boolean granted = false;
     private static boolean go_setting = false;
 
@@ -56,8 +60,7 @@ public class PermissionControl {
 
         if (!regiested) {
             EventManager<XDEvent> em = DataManager.Get("EventApp");
-            // The listener captures act and type from the first call, so later calls for another
-            // permission still judge against the first.
+            // The listener judges each result by the activity and permission it reports.
             em.RegistEvent(XDEvent.ActivityRequestPermissionsResult, new EventDelegate() {
                 @Override
                 public void OnEvent(Object parm[]) {
@@ -66,24 +69,30 @@ public class PermissionControl {
                     int requestCode = (int) parm[1];
                     // parm follows the onRequestPermissionsResult layout: activity, request code,
                     // permissions, grant results.
+                    String[] permissions = (String[]) parm[2];
                     int[] grantResults = (int[]) parm[3];
+                    if (permissions.length == 0) return;
 
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         granted = true;
                         return;
                     } else {
                         // Once the user has declined for good, later requests go to the app settings instead
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(act, type)) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0])) {
                             go_setting = false;
+                            setting_types.remove(permissions[0]);
                             return;
                         } else {
                             go_setting = true;
+                            setting_types.add(permissions[0]);
                         }
                     }
                 }
             });
             regiested = true;
         }
+        granted = HasPermissionEnable(type);
+        go_setting = setting_types.contains(type);
         if (!granted) {
             if (go_setting == false) {
                 // Request code 2 is not checked by the listener.

@@ -40,6 +40,7 @@ public class PermissionTest extends AppTestBase {
         ReflectionHelpers.setStaticField(PermissionControl.class, "regiested", false);
         ReflectionHelpers.setStaticField(PermissionControl.class, "granted", false);
         ReflectionHelpers.setStaticField(PermissionControl.class, "go_setting", false);
+        ((java.util.Set<?>) ReflectionHelpers.getStaticField(PermissionControl.class, "setting_types")).clear();
     }
 
     private void answer(int code, String[] permissions, int... results) {
@@ -106,6 +107,8 @@ public class PermissionTest extends AppTestBase {
 
         PermissionControl.RequestPermission(CAMERA);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        PermissionControl.RequestPermission(MIC);
+        assertArrayEquals("another permission is still asked", new String[]{MIC}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
         assertTrue(PermissionControl.HasPermissionEnable(CAMERA));
     }
