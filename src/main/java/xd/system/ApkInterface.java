@@ -102,7 +102,8 @@ public class ApkInterface {
 			public void run() {
 				Looper.prepare();
 				File file = downLoadFile(url);
-				openFile(file);
+				if(down_state==DOWN_STATE_SUCESS)
+					openFile(file);
 			}
 		}).start();
 		
@@ -126,7 +127,7 @@ public class ApkInterface {
 				//强转化
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				//获取apk文件的流
-				InputStream is = conn.getInputStream();
+				InputStream is = conn.getResponseCode()>=400 ? null : conn.getInputStream();
 				total_byte = conn.getContentLength();
 				
 				FileOutputStream fos = new FileOutputStream(file);
@@ -153,15 +154,19 @@ public class ApkInterface {
 				//释放资源
 				conn.disconnect();
 				fos.close();
-				is.close();
+				if(is!=null)
+					is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				down_state = DOWN_STATE_FAIL;
 			}
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
+			down_state = DOWN_STATE_FAIL;
 		}
 		
-		down_state = DOWN_STATE_SUCESS;
+		if(down_state==DOWN_STATE_ING)
+			down_state = DOWN_STATE_SUCESS;
 		return file;
 	}
 	

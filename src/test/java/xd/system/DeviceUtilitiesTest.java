@@ -3,9 +3,11 @@ package xd.system;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
@@ -15,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -60,6 +63,36 @@ public class DeviceUtilitiesTest extends AppTestBase {
             assertEquals(new File(dir, "new.apk").getPath(), install.getData().getPath());
             assertTrue((install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
             assertArrayEquals(apk, Files.readAllBytes(new File(dir, "new.apk").toPath()));
+        } finally {
+            ReflectionHelpers.setStaticField(ApkInterface.class, "file_dir", sdcardUpdate);
+            server.stop(0);
+            new File(dir, "new.apk").delete();
+            dir.delete();
+        }
+    }
+
+    @Test
+    public void aFailedApkDownloadIsNotHandedToTheInstaller() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/game.apk", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        File dir = Files.createTempDirectory("update").toFile();
+        String sdcardUpdate = ReflectionHelpers.getStaticField(ApkInterface.class, "file_dir");
+        ReflectionHelpers.setStaticField(ApkInterface.class, "file_dir", dir.getPath());
+        try {
+            ApkInterface.UpdateAPK("http://127.0.0.1:" + server.getAddress().getPort() + "/game.apk", "new.apk", activity);
+            idle();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            for (int i = 0; i < 500 && progress.isShowing(); i++) {
+                Thread.sleep(10);
+                idle();
+            }
+            Thread.sleep(300); // the download thread ends after the progress dialog closes
+            idle();
+            assertNull(shadowOf(activity).getNextStartedActivity());
         } finally {
             ReflectionHelpers.setStaticField(ApkInterface.class, "file_dir", sdcardUpdate);
             server.stop(0);
