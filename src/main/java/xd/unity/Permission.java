@@ -41,7 +41,7 @@ public class Permission extends UnityHandle {
                 int[] grantResults = (int[]) objects[3];
                 boolean isDenied = false;
                 // An empty grant array, as from an interrupted request, leaves both flags unset
-                // and reports "granted".
+                // and reports "requesting".
                 if (grantResults.length > 0) {
                     for (int i = 0; i < grantResults.length; i++) {
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -60,7 +60,7 @@ public class Permission extends UnityHandle {
                 // Any permission that may still be asked again wins as "requesting"; otherwise a
                 // permanent denial gives "request_fail", and only when neither holds is it
                 // "granted".
-                output.put("result", request_list.size() == 0 ? (isDenied ? "request_fail" : "granted") : "requesting");
+                output.put("result", request_list.size() == 0 && grantResults.length > 0 ? (isDenied ? "request_fail" : "granted") : "requesting");
                 SendToUnity(tid, output);
             }
         });
