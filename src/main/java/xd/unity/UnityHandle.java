@@ -31,7 +31,7 @@ abstract public class UnityHandle
     private boolean registed;
     private List<Map> list_map = new ArrayList<>(5);
     /**
-     * Stays true once set, so later queued messages depend only on the first scheduled flush task.
+     * True while a flush task is scheduled, so queued messages share that one pending flush task.
      */
     private boolean in_task = false;
 
@@ -63,6 +63,7 @@ abstract public class UnityHandle
                     @Override
                     public void OnEvent(Object[] args) {
                         SendToUnityAll();
+                        in_task = false;
                     }
                 }, null, new EventCondition() {
                     @Override

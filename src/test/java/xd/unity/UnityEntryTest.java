@@ -58,6 +58,12 @@ public class UnityEntryTest {
         UnityEntry.Request("AppManifest", 8, "{\"keys\":\"absent\"}", true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(8.0, reply(1).get("task_id"));
+
+        UnityEntry.SetRegisted("AppManifest", false);
+        UnityEntry.Request("AppManifest", 9, "{\"keys\":\"absent\"}", false);
+        UnityEntry.SetRegisted("AppManifest", true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("queued again after Unity registers again", 9.0, reply(2).get("task_id"));
     }
 
     @Test
