@@ -66,39 +66,37 @@ public class PayType implements Serializable {
     }
 
     public boolean isGashPayEnabled() {
-        // The bit tests use literals that equal the constants above, so keep the two in step if a
-        // value changes.
-        return (this.payTypeFlag & 256) > 0;
+        return (this.payTypeFlag & GASH_PAY) > 0;
     }
 
     /**
      * The enable methods only set bits. Nothing here clears one.
      */
     public void enableGashPay() {
-        this.payTypeFlag |= 256;
+        this.payTypeFlag |= GASH_PAY;
     }
 
     public boolean isMycardPayEnabled() {
-        return (this.payTypeFlag & 2048) > 0;
+        return (this.payTypeFlag & MYCARD_PAY) > 0;
     }
 
     public void enableMycardPay() {
-        this.payTypeFlag |= 2048;
+        this.payTypeFlag |= MYCARD_PAY;
     }
 
     public boolean isWebPayEnabled() {
-        return (this.payTypeFlag & 512) > 0;
+        return (this.payTypeFlag & WEB_PAY) > 0;
     }
 
     public void enableWebPay() {
-        this.payTypeFlag |= 512;
+        this.payTypeFlag |= WEB_PAY;
     }
 
     public boolean isSamsungPayEnabled() {
-        return (this.payTypeFlag & 1024) > 0;
+        return (this.payTypeFlag & SAMSUNG_PAY) > 0;
     }
 
     public void enableSamsungPay() {
-        this.payTypeFlag |= 1024;
+        this.payTypeFlag |= SAMSUNG_PAY;
     }
 }
