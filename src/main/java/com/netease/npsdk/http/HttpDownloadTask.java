@@ -74,13 +74,13 @@ public class HttpDownloadTask implements IDownloadTask {
 		currentURL = new URL(definition.url);
 		contentHandler = createContentHandler(definition);
 		// 设置最大线链次数
-		retryLimit = (Integer) definition.getParameter(DownloadTaskDefinition.PARAM_RETRY, Integer.valueOf(3));
+		retryLimit = definition.getParameter(DownloadTaskDefinition.PARAM_RETRY, Integer.valueOf(3));
 		// 设置每次线链载入延时间
-		retryDelay = (Integer) definition.getParameter(DownloadTaskDefinition.PARAM_RETRY_DELAY, Integer.valueOf(100));
+		retryDelay = definition.getParameter(DownloadTaskDefinition.PARAM_RETRY_DELAY, Integer.valueOf(100));
 		// 设置最大重定向次数
-		redirectLimit = (Integer) definition.getParameter(DownloadTaskDefinition.PARAM_REDIRECT_LIMIT, Integer.valueOf(30));
+		redirectLimit = definition.getParameter(DownloadTaskDefinition.PARAM_REDIRECT_LIMIT, Integer.valueOf(30));
 		// 是否允许重定向
-		handleRedirect = (Boolean) definition.getParameter(DownloadTaskDefinition.PARAM_HANDLE_REDIRECT, true);
+		handleRedirect = definition.getParameter(DownloadTaskDefinition.PARAM_HANDLE_REDIRECT, true);
 		// 创建监听Invoker
 		invoker = new DownloadTaskStatusListenerInvoker(def.listener, def.handler);
 	}
@@ -302,11 +302,11 @@ public class HttpDownloadTask implements IDownloadTask {
 						e.printStackTrace();
 					}
 				}
-				int timeout = (Integer) definition.getParameter(DownloadTaskDefinition.PARAM_DATA_TIMEOUT, Integer.valueOf(30000));
+				int timeout = definition.getParameter(DownloadTaskDefinition.PARAM_DATA_TIMEOUT, Integer.valueOf(30000));
 				// 下载时的最大超时设置
 				connection.setReadTimeout(timeout);
 				// 联机的最大超时设置
-				timeout = (Integer) definition.getParameter(DownloadTaskDefinition.PARAM_CONNECT_TIMEOUT, Integer.valueOf(timeout));
+				timeout = definition.getParameter(DownloadTaskDefinition.PARAM_CONNECT_TIMEOUT, Integer.valueOf(timeout));
 				connection.setConnectTimeout(timeout);
 				// 设置请求的方式POST/GET
 				connection.setRequestMethod(getRequestMethod());

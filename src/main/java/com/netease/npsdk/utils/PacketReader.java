@@ -237,7 +237,7 @@ public class PacketReader {
     public long readI48() {
         long pHI = readI16();
         long pLO = readI32();
-        return ((long)pHI << 32) + (pLO&0xFFFFFFFFL);
+        return (pHI << 32) + (pLO&0xFFFFFFFFL);
     }
 
     public long readI64() {

@@ -143,7 +143,7 @@ public final class ByteReader
 	  {
 	    // The low int is returned as an unsigned-range long and is not sign-extended; the high int
 	    // is shifted into place.
-	    return (readIntLE() & 0xffffffffL) | ((long) readIntLE() << 32);
+	    return (readIntLE() & 0xffffffffL) | (readIntLE() << 32);
 	  }
 
 	  public final long readIntLE() 

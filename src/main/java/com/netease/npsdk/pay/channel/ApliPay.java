@@ -61,7 +61,7 @@ public class ApliPay {
 					if (version >= 1553) {
 						Method pay = alipay.getDeclaredMethod("payV2", String.class, boolean.class);
 						pay.setAccessible(true);
-						result = (Object) pay.invoke(obj, orderInfo, true);
+						result = pay.invoke(obj, orderInfo, true);
 					} else {
 						Method pay = alipay.getDeclaredMethod("pay", String.class);
 						pay.setAccessible(true);
@@ -73,7 +73,7 @@ public class ApliPay {
 							}
 							orderInfo = orderInfo + "&" + "sign=" + "\"" + sign  +"\"" + "&sign_type=" + "\"RSA\"";
 							
-							result = (Object) pay.invoke(obj, orderInfo);
+							result = pay.invoke(obj, orderInfo);
 						} 
 					}
 					

@@ -138,7 +138,7 @@ public class NeProfileActivity extends BaseActivity
         btnChangeUser.setOnClickListener(this);
 
         imLoginType = (ImageView) findViewById(ResourceUtils.getResourceId(this, "im_login_type"));
-        btnChangeAccount = (View) findViewById(ResourceUtils.getResourceId(this, "change_account"));
+        btnChangeAccount = findViewById(ResourceUtils.getResourceId(this, "change_account"));
         btnChangeAccount.setOnClickListener(this);
 
         Drawable drawable_right = ResourceUtils.getDrawable(this, "ne_sh_btn_sdk_user_next_page");

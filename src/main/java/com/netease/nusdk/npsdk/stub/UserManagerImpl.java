@@ -58,7 +58,7 @@ public class UserManagerImpl implements IUserManager, NEOnlineLoginListener {
             if(NPSDKHelper.isInitSuccess()){
                 boolean isCustomLoginExist = NPSDKHelper.hasCustomLoginToken(activity);
                 if(isCustomLoginExist) {
-                    NPSDKHelper.login((Activity) mActivity, NPLoginMode.CUSTOM_LOGIN, yjLoginListener);
+                    NPSDKHelper.login(mActivity, NPLoginMode.CUSTOM_LOGIN, yjLoginListener);
                 }else{
                     // With no saved custom token, an empty user is reported as a successful
                     // "CustomerLogin" without calling the SDK login.
