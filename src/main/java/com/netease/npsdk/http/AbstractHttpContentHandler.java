@@ -7,7 +7,7 @@ public abstract class AbstractHttpContentHandler implements IHttpContentHandler 
 	public static final String DEFLATE = "deflate";
 	public static final String COMPRESS = "compress";
 	// the stream class that decodes "deflate" content (loaded by name)
-	public static final String java_util_zip_DeflaterInputStream = "java.util.zip.InflaterInputStream";
+	public static final String java_util_zip_InflaterInputStream = "java.util.zip.InflaterInputStream";
 
 	public static final String ETAG = "ETag";
 	public static final String CONTENT_TYPE = "Content-Type";

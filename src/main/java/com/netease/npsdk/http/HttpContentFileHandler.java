@@ -299,7 +299,7 @@ public class HttpContentFileHandler extends AbstractHttpContentHandler {
             InputStream source = httpConnection.getInputStream();
             // Some connections already unwrap the body; it is then read as-is and not wrapped a
             // second time.
-            if (source instanceof GZIPInputStream || source.getClass().getName().equals(java_util_zip_DeflaterInputStream)) {
+            if (source instanceof GZIPInputStream || source.getClass().getName().equals(java_util_zip_InflaterInputStream)) {
                 inputStream = source;
             } else if (contentEncoding != null && decompress) {
                 contentEncoding = contentEncoding.trim().toLowerCase(Locale.ENGLISH);
@@ -307,11 +307,11 @@ public class HttpContentFileHandler extends AbstractHttpContentHandler {
                     inputStream = new GZIPInputStream(source);
                 } else if (contentEncoding.equals(DEFLATE)) {
                     try {
-                        // DeflaterInputStream is loaded by name so the code still runs where the
+                        // InflaterInputStream is loaded by name so the code still runs where the
                         // class is absent; failure becomes E2.
                         @SuppressWarnings("unchecked")
-                        Class<? extends InputStream> deflaterInputStreamClass = (Class<? extends InputStream>) Class.forName(java_util_zip_DeflaterInputStream);
-                        Constructor<? extends InputStream> constructor = deflaterInputStreamClass.getConstructor(InputStream.class);
+                        Class<? extends InputStream> inflaterInputStreamClass = (Class<? extends InputStream>) Class.forName(java_util_zip_InflaterInputStream);
+                        Constructor<? extends InputStream> constructor = inflaterInputStreamClass.getConstructor(InputStream.class);
                         inputStream = constructor.newInstance(source);
                     } catch (Exception e) {
                         throw new IOException("E2");

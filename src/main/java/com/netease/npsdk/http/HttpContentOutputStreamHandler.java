@@ -51,7 +51,7 @@ public class HttpContentOutputStreamHandler extends AbstractHttpContentHandler {
             InputStream source = httpConnection.getInputStream();
             // An already-decoding stream from the connection is used directly to avoid decoding
             // twice.
-            if (source instanceof GZIPInputStream || source.getClass().getName().equals(java_util_zip_DeflaterInputStream)) {
+            if (source instanceof GZIPInputStream || source.getClass().getName().equals(java_util_zip_InflaterInputStream)) {
                 inputStream = source;
             } else if (contentEncoding != null && decompress) {
                 contentEncoding = contentEncoding.trim().toLowerCase(Locale.ENGLISH);
@@ -60,8 +60,8 @@ public class HttpContentOutputStreamHandler extends AbstractHttpContentHandler {
                 } else if (contentEncoding.equals(DEFLATE)) {
                     try {
                         @SuppressWarnings("unchecked")
-                        Class<? extends InputStream> deflaterInputStreamClass = (Class<? extends InputStream>) Class.forName(java_util_zip_DeflaterInputStream);
-                        Constructor<? extends InputStream> constructor = deflaterInputStreamClass.getConstructor(InputStream.class);
+                        Class<? extends InputStream> inflaterInputStreamClass = (Class<? extends InputStream>) Class.forName(java_util_zip_InflaterInputStream);
+                        Constructor<? extends InputStream> constructor = inflaterInputStreamClass.getConstructor(InputStream.class);
                         inputStream = constructor.newInstance(source);
                     } catch (Exception e) {
                         throw new IOException("E1");
