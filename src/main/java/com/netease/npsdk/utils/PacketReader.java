@@ -100,7 +100,7 @@ public class PacketReader {
      * overflow the shared ZERO_BYTES is returned.
      */
     public byte[] readBytes(int szLen) {
-        if (iPos + szLen > iSize) {
+        if (szLen < 0 || szLen > iSize - iPos) {
             setBad(true);
             return ByteArrayHelper.ZERO_BYTES;
         }
@@ -237,7 +237,7 @@ public class PacketReader {
     public long readI48() {
         long pHI = readI16();
         long pLO = readI32();
-        return ((long)pHI << 32) + (pLO&0xFFFFFFFFL);
+        return (pHI << 32) + (pLO&0xFFFFFFFFL);
     }
 
     public long readI64() {
@@ -328,7 +328,7 @@ public class PacketReader {
         }
         int nReadLen = slen;
         String str;
-        if (iPos + slen > iSize) {
+        if (slen > iSize - iPos) {
             setBad(true);
             return "";
         }
@@ -373,7 +373,7 @@ public class PacketReader {
         }
         int nReadLen = slen;
         StringBuffer sb = new StringBuffer();
-        if (iPos + slen*2 > iSize) {
+        if (slen > (iSize - iPos) / 2) {
             setBad(true);
             return "";
         }

@@ -26,19 +26,19 @@ public class NotificationLocalReceiver extends BroadcastReceiver {
         // FLAG_CANCEL_CURRENT with request code 0 replaces any earlier tap intent, so every shown
         // notification opens the launcher activity with fresh extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(
-                context, 0, context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), PendingIntent.FLAG_CANCEL_CURRENT);
+                context, 0, context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         int iconResourceId = 0;
 
         PackageManager pckgMgr = context.getPackageManager();
         ApplicationInfo appInfo;
         try {
-            // GET_META_DATA is required, otherwise appInfo.metaData stays null and the small-icon
-            // lookup below would fail.
+            // GET_META_DATA is required, otherwise appInfo.metaData stays null and no small icon
+            // is read below.
             appInfo = pckgMgr.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 
             iconResourceId = appInfo.icon;
             // アイコンのリソースIDを取得
-            int smallIcon = appInfo.metaData.getInt("jp.torvinia.unity.notificationlocal.smallicon");
+            int smallIcon = appInfo.metaData != null ? appInfo.metaData.getInt("jp.torvinia.unity.notificationlocal.smallicon") : 0;
             // アイコンの指定があれば差し替え
             if (smallIcon != 0 && smallIcon != -1) {
                 iconResourceId = smallIcon;
