@@ -70,11 +70,11 @@ public class NuSDK extends SDKBase {
         Debug.Log("OnInitOver=" + result + "   msg=" + msg);
 
         // Until this runs, inited_result stays null and dele_init waits. Any result other than
-        // "success" stores msg, so an empty msg would leave init waiting forever.
+        // "success" stores msg, or the result itself when msg is empty, so init always answers.
         if (result.equalsIgnoreCase("success"))
             inited_result = "success";
         else
-            inited_result = msg;
+            inited_result = TextUtils.isEmpty(msg) ? result : msg;
 
     }
 

@@ -56,12 +56,12 @@ public class Album extends UnityHandle {
                         Uri selectedImage = data.getData();
                         ContentResolver cr = activity.getContentResolver();
                         // The picked content Uri is resolved to a file path through the DATA
-                        // column, which must exist or this throws.
+                        // column; without it the pick fails with "exception".
                         Cursor c = cr.query(selectedImage, null, null, null, null);
                         if (c != null && c.moveToFirst()) {
-                            String imagePath = c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                            Bitmap imgBm = BitmapFactory.decodeFile(imagePath);
                             try {
+                                String imagePath = c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                                Bitmap imgBm = BitmapFactory.decodeFile(imagePath);
                                 // The decoded bitmap is written to one fixed file name, so each
                                 // pick overwrites the previous image.
                                 String path = __SavePicture(imgBm);

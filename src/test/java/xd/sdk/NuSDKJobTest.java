@@ -101,6 +101,11 @@ public class NuSDKJobTest extends AdapterTestBase {
         assertEquals(true, ((Map) init.get("SDK_Param")).get("user_center"));
         sdk(2, "Features", "{}");
         assertEquals(true, ((Map) reply(2).get("SDK_Param")).get("user_center"));
+
+        // an SDK that reports a failed init without a message
+        ((NuSDK) DataManager.Get("xd.sdk.NuSDK")).OnInitOver("fail", "");
+        sdk(3, "Init", "{}");
+        assertReply(reply(3), "Init", "Error");
     }
 
     @Test

@@ -124,14 +124,14 @@ public class AppHandlesTest extends AppTestBase {
         assertNull("an empty uri opens nothing", shadowOf(launched).getNextStartedActivity());
     }
 
-    /** Answers the gallery query: one image row for /one, no rows for anything else. */
+    /** Answers the gallery query: no rows for /none, an image row for anything else, without its path for /nopath. */
     public static class Gallery extends ContentProvider {
         static String imagePath;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            if (uri.getPath().equals("/one")) cursor.addRow(new Object[]{imagePath});
+            MatrixCursor cursor = new MatrixCursor(new String[]{uri.getPath().equals("/nopath") ? "_id" : MediaStore.Images.Media.DATA});
+            if (!uri.getPath().equals("/none")) cursor.addRow(new Object[]{imagePath});
             return cursor;
         }
 
@@ -164,6 +164,8 @@ public class AppHandlesTest extends AppTestBase {
         assertEquals("result_code_error", lastResult("Album", 1).get("error"));
         pick(2, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://xd.test.gallery/none")));
         assertEquals("cursor_error", lastResult("Album", 2).get("error"));
+        pick(4, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://xd.test.gallery/nopath")));
+        assertEquals("a provider without a file path column", "exception", lastResult("Album", 4).get("error"));
 
         File root = new File("/mnt/sdcard");
         boolean existed = root.exists();

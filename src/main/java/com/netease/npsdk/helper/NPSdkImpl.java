@@ -95,7 +95,9 @@ public class NPSdkImpl {
 
 		mStatusLock.lock();
 		try {
-			mStatusCreatedCondition.await();
+			while (mStatus != STATUS_CREATED) {
+				mStatusCreatedCondition.await();
+			}
 
 		} catch (InterruptedException e) {
 			e.printStackTrace();

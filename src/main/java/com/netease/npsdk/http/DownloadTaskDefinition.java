@@ -72,7 +72,7 @@ public class DownloadTaskDefinition {
 		this.url = url;
 		this.destObject = dest;
 		this.listener = l;
-		final Object ANY_HANDLER = new Object() ;
+		final Object ANY_HANDLER = Object.class;
 		if (targetHandler == ANY_HANDLER) {
 			this.handler = null;
 		} else {
@@ -104,7 +104,7 @@ public class DownloadTaskDefinition {
 		}
 		this.listener = l;
 		
-		final Object ANY_HANDLER = new Object() ;
+		final Object ANY_HANDLER = Object.class;
 		if (targetHandler == ANY_HANDLER) {
 			this.handler = null;
 		} else {

@@ -252,7 +252,9 @@ public class HttpDownloadTask implements IDownloadTask {
 				fis.close();
 			} else if (postData instanceof ByteBuffer) {// 上传的是readbuffer
 				ByteBuffer buf = (ByteBuffer) postData;
-				out.write(buf.array(), buf.arrayOffset() + buf.position(), buf.remaining());
+				byte[] bytes = new byte[buf.remaining()];
+				buf.duplicate().get(bytes);
+				out.write(bytes);
 			} else if (postData instanceof PacketWriter) {// 上传的是packetwidder
 				PacketWriter writer = (PacketWriter) postData;
 				writer.writeTo(out);
@@ -278,7 +280,7 @@ public class HttpDownloadTask implements IDownloadTask {
 	public void doTask() {
 		boolean failure = true;
 		while (retryCount <= retryLimit || retryLimit == -1) {
-			if (getStatus() == DownloadTaskStatus.Canceled)
+			if (getStatus() == DownloadTaskStatus.Canceled || getStatus() == DownloadTaskStatus.Stopped)
 				break;
 
 			try {
@@ -475,9 +477,10 @@ public class HttpDownloadTask implements IDownloadTask {
 	
 	@Override
 	public DownloadTaskFuture startForsFuture() {
-		final DownloadTaskFuture future = new DownloadTaskFuture(getStatus());
+		final DownloadTaskFuture future = new DownloadTaskFuture(getStatus() == DownloadTaskStatus.Stopped ? DownloadTaskStatus.Started : getStatus());
 		Object ANY_HANDLER = new Object();
 		invoker = new DownloadTaskStatusListenerInvoker(future, ANY_HANDLER);
+		start();
 		return future;
 	}
 	

@@ -232,7 +232,9 @@ public final class DownloadTask2 implements Task {
             fis.close();
         } else if (body instanceof ByteBuffer) {
             ByteBuffer buf = ((ByteBuffer) body);
-            os.write(buf.array(), buf.arrayOffset() + buf.position(), buf.remaining());
+            byte[] bytes = new byte[buf.remaining()];
+            buf.duplicate().get(bytes);
+            os.write(bytes);
         } else if (body instanceof ByteWriter) {
             ((ByteWriter) body).writeTo(os);
         }

@@ -226,7 +226,7 @@ public class IPR {
      * @return the long
      */
     public long readU32LE() {
-        return reader.readIntLE();
+        return reader.readIntLE() & 4294967295L;
     }
 
     /**

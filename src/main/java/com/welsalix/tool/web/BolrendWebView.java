@@ -274,7 +274,7 @@ public class BolrendWebView extends BaseActivity{
             builder.setPositiveButton("继续", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    mHandler.proceed();
+                    mHandler.cancel();
                 }
             });
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

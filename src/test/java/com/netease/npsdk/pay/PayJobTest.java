@@ -65,8 +65,9 @@ public class PayJobTest extends StandInTestBase {
     State.Account account;
 
     /**
-     * The Coda tests: the app's only pay type is 2000, the web pay (Coda); the others: a channel each. Google Play
-     * offers gem100 (and is not there at all for googlePlayUnavailable, a new process whose billing setup fails).
+     * The Coda tests: the app's only pay type is 2000, the web pay (Coda); the others: a channel each, and UnionPay
+     * (1003), which the picker lists but no pay code here serves. Google Play offers gem100 (and is not there at all
+     * for googlePlayUnavailable, a new process whose billing setup fails).
      */
     @Override
     public void configure(State.AppConfig config) {
@@ -80,7 +81,7 @@ public class PayJobTest extends StandInTestBase {
             BillingClient.setSetupResponseCode(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE);
         }
         config.payTypes.clear();
-        for (int type : name.getMethodName().startsWith("coda") ? new int[]{2000} : new int[]{12, 2, 5, 14, 15}) {
+        for (int type : name.getMethodName().startsWith("coda") ? new int[]{2000} : new int[]{12, 2, 5, 14, 15, 1003}) {
             config.payTypes.add(new State.Item(type, "", "", ""));
         }
     }
@@ -302,6 +303,12 @@ public class PayJobTest extends StandInTestBase {
         answerAsWeChat(WXPayEntryActivity.class, new PayResp()); // errCode 0: paid
 
         assertEquals("success:pay succeeded. orderNumber = ORD1001", game.await());
+    }
+
+    @Test
+    public void aListedChannelThatThisSdkCannotPayWithFails() {
+        choose(buy(), "ne_sh_pay_type_uni");
+        assertEquals("failed:pay failed. errorcode = 3. error message = pay type not supported.", game.await());
     }
 
     @Test

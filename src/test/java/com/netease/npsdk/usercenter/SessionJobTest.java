@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
+import android.os.Environment;
 
 import com.netease.npsdk.StandInTestBase;
 import com.netease.npsdk.base.NPLoginMode;
 import com.netease.npsdk.helper.NPSDKHelper;
+import com.netease.npsdk.usercenter.protocol.LogoutProtocol;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -16,6 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.server.StandInServer;
@@ -55,6 +61,8 @@ public class SessionJobTest extends StandInTestBase {
 
         assertEquals("loginSuccess:" + account.uid, awaitEvent(second));
         assertEquals(session, second.user.session_id);
+        assertFalse("the session is kept in the app's own storage, not on shared storage",
+                new File(Environment.getExternalStorageDirectory(), ".Android").exists());
     }
 
     @Test
@@ -77,6 +85,20 @@ public class SessionJobTest extends StandInTestBase {
         tap(form, "email_login");
 
         assertEquals("loginSuccess:" + account.uid, awaitEvent(second));
+    }
+
+    @Test
+    public void theLogoutProtocolTellsItsListenerOnce() {
+        final State.Account account = loginByEmail(first, "fa@example.com");
+        final String session = first.user.session_id;
+        final List<String> told = new ArrayList<String>();
+        final int toasts = ShadowToast.shownToastCount();
+        new LogoutProtocol(activity, () -> told.add("logoutSuccess"));
+        // at once, and again once the server has ended the session
+        await("both logout messages", () -> ShadowToast.shownToastCount() == toasts + 2);
+        assertEquals(null, server.accountOfSession(account.uid, session));
+
+        assertEquals(Collections.singletonList("logoutSuccess"), told);
     }
 
     @Test

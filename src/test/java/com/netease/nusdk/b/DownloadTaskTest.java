@@ -6,6 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.netease.npsdk.http.DownloadTaskDefinition;
+import com.netease.npsdk.http.DownloadTaskStatus;
+import com.netease.npsdk.http.HttpDownloadTask;
+import com.netease.npsdk.http.IDownloadTask;
+import com.netease.npsdk.http.IDownloadTaskStatusListener;
+import com.netease.npsdk.utils.PacketWriter;
 import com.netease.nusdk.utils.ByteWriter;
 import com.netease.nusdk.utils.Utils;
 import com.sun.net.httpserver.HttpExchange;
@@ -23,17 +29,26 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
-/** DownloadTask2 as OrderCreator runs it: body POSTed, answer into a ByteWriter, state on the main Handler. */
+/**
+ * DownloadTask2 as OrderCreator runs it: body POSTed, answer into a ByteWriter, state on the main Handler; and the
+ * SDK's own HttpDownloadTask, its states on any thread.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTaskTest {
     HttpServer server;
     final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     volatile int status = 200;
     final List<TaskState> states = new ArrayList<TaskState>();
+    final List<DownloadTaskStatus> sdkStates = Collections.synchronizedList(new ArrayList<DownloadTaskStatus>());
+    final CountDownLatch slowAnswer = new CountDownLatch(1);
 
     @Before
     public void startServer() throws IOException {
@@ -54,6 +69,19 @@ public class DownloadTaskTest {
                 ex.close();
             }
         });
+        server.createContext("/slow", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                requests.add("slow");
+                try {
+                    slowAnswer.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                ex.sendResponseHeaders(200, -1);
+                ex.close();
+            }
+        });
         server.start();
     }
 
@@ -70,6 +98,24 @@ public class DownloadTaskTest {
                         states.add(state);
                     }
                 }, Utils.getMainHandler());
+    }
+
+    HttpDownloadTask sdkTask(String path, Object body, PacketWriter sink) throws IOException {
+        DownloadTaskDefinition def = new DownloadTaskDefinition("http://127.0.0.1:" + server.getAddress().getPort() + path,
+                sink, new IDownloadTaskStatusListener() {
+                    @Override
+                    public void onDownloadTaskStatusChanged(IDownloadTask task, DownloadTaskStatus status, Object info) {
+                        sdkStates.add(status);
+                    }
+                }, Object.class);
+        def.setParameter(DownloadTaskDefinition.PARAM_DATA, body);
+        return new HttpDownloadTask(def);
+    }
+
+    void awaitSdkStates(int count) throws InterruptedException {
+        for (int i = 0; i < 1000 && sdkStates.size() < count; i++) {
+            Thread.sleep(10);
+        }
     }
 
     /** Idles the main looper until the request thread has posted its final state. */
@@ -107,5 +153,44 @@ public class DownloadTaskTest {
         assertEquals(Collections.singletonList(TaskState.Error), states);
         assertEquals(3, requests.size());
         assertEquals(0, sink.size());
+    }
+
+    @Test
+    public void aReadOnlyBufferBodyIsPostedByBothTasks() throws Exception {
+        DownloadTask t = task(new ByteWriter());
+        t.setValue(DownloadTask.BODY, ByteBuffer.wrap(new byte[]{'r', 'o'}).asReadOnlyBuffer());
+        new TaskManager().addTask(t, true);
+        awaitState();
+        PacketWriter answer = new PacketWriter();
+        sdkTask("/order", ByteBuffer.wrap(new byte[]{'r', 'o'}).asReadOnlyBuffer(), answer).start();
+        awaitSdkStates(1);
+
+        assertEquals(Collections.singletonList(TaskState.Finished), states);
+        assertEquals(Collections.singletonList(DownloadTaskStatus.Finished), sdkStates);
+        assertEquals(Arrays.asList("POST ro", "POST ro"), requests);
+        assertArrayEquals("answer to ro".getBytes("ISO-8859-1"), answer.toByteArray());
+    }
+
+    @Test
+    public void startForsFutureRunsTheTaskAndItsFutureEndsWithIt() throws Exception {
+        PacketWriter answer = new PacketWriter();
+        assertEquals(DownloadTaskStatus.Finished, sdkTask("/order", new byte[]{'f'}, answer).startForsFuture().get());
+        assertArrayEquals("answer to f".getBytes("ISO-8859-1"), answer.toByteArray());
+    }
+
+    @Test
+    public void aStoppedTaskIsNotTriedAgain() throws Exception {
+        HttpDownloadTask t = sdkTask("/slow", new byte[]{'s'}, new PacketWriter());
+        t.start();
+        for (int i = 0; i < 1000 && requests.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        t.stop();
+        slowAnswer.countDown();
+        awaitSdkStates(2);
+        Thread.sleep(300); // a retry, were there one, comes after 100 ms
+
+        assertEquals(Arrays.asList(DownloadTaskStatus.Stopped, DownloadTaskStatus.Stopped), sdkStates);
+        assertEquals(Collections.singletonList("slow"), requests);
     }
 }

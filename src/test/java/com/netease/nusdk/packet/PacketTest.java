@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import com.netease.nusdk.base.IPR;
 import com.netease.nusdk.base.LoginInfo;
 import com.netease.nusdk.base.NEChannelConst;
 import com.netease.nusdk.utils.ByteReader;
@@ -69,6 +70,11 @@ public class PacketTest {
                 0, 2, 0, 0, 0, 12, 0, 2, 'p', '1', 0, 2, 'c', 'h', 0, 2, 'u', '9',
                 0, 5, 0, 0, 0, 2, 0, 0,
                 0, 6, 0, 0, 0, 0), pw.toBytes());
+    }
+
+    @Test
+    public void unsignedLittleEndianIntKeepsItsTopBit() {
+        assertEquals(0x80000001L, new IPR(bytes(1, 0, 0, 0x80)).readU32LE());
     }
 
     @Test

@@ -427,6 +427,12 @@ public class NePayFragment extends BaseFragment {
                     isGoogle = false;
                     doPay(256);
                     break;
+                default:
+                    NPConst.IS_SHOW_FLOAT = true;
+                    NPSDKHelper.showFloatView(getActivity());
+                    NPPayCenter.instance().getPayListener().payFail(3, "pay type not supported.");
+                    dismissAllowingStateLoss();
+                    break;
             }
         }
 

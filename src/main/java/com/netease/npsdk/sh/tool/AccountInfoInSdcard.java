@@ -208,13 +208,13 @@ public class AccountInfoInSdcard {
         File mCropFile;
         // 判断sdcard是否存在
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            File cropdir = new File(Environment.getExternalStorageDirectory(), CACHE_FILE_DIR +IUtils.getMiddleAppid());
+            File cropdir = new File(context.getFilesDir(), CACHE_FILE_DIR +IUtils.getMiddleAppid());
             if (!cropdir.exists()) {
                 cropdir.mkdirs();
             }
             mCropFile = new File(cropdir, IUtils.getMiddleAppid()+ DEVICES_FILE_NAME);
         }else {
-            File cropdir = new File(Environment.getExternalStorageDirectory(), CACHE_FILE_DIR +IUtils.getMiddleAppid());
+            File cropdir = new File(context.getFilesDir(), CACHE_FILE_DIR +IUtils.getMiddleAppid());
             mCropFile = new File(cropdir, IUtils.getMiddleAppid()+ DEVICES_FILE_NAME);
         }
         return mCropFile;
@@ -227,13 +227,13 @@ public class AccountInfoInSdcard {
     public static File getRootDir(Context context){
         File cropdir;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            cropdir = new File(Environment.getExternalStorageDirectory(), CACHE_FILE_DIR + IUtils.getMiddleAppid());
+            cropdir = new File(context.getFilesDir(), CACHE_FILE_DIR + IUtils.getMiddleAppid());
             if (!cropdir.exists()) {
                 cropdir.mkdirs();
             }
 
         }else {
-            cropdir = new File(Environment.getExternalStorageDirectory(), CACHE_FILE_DIR + IUtils.getMiddleAppid());
+            cropdir = new File(context.getFilesDir(), CACHE_FILE_DIR + IUtils.getMiddleAppid());
         }
         return cropdir;
     }

@@ -1,7 +1,6 @@
 package com.netease.npsdk.sh.tool;
 
 import android.content.Context;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import com.netease.npsdk.base.NPExecutor;
@@ -413,13 +412,13 @@ public class AccountUtil {
     }
 
     /**
-     * 清除sd卡上隐藏目录 .Android/data
+     * 清除存放账号信息的隐藏目录 .Android/data
      */
     public static void deleteHideAccountFile(final Context context, final ResultCallback resultCallback) {
         NPExecutor.disIO.execute(new Runnable() {
             @Override
             public void run() {
-                File dataFile = new File(Environment.getExternalStorageDirectory(), ".Android/data");
+                File dataFile = new File(context.getFilesDir(), ".Android/data");
                 if (dataFile.exists()) {
                     boolean isSuccess = false;
                     try {

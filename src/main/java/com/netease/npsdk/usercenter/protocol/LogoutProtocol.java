@@ -24,6 +24,7 @@ public class LogoutProtocol {
 	public static final int NETWORK_ERROR = 3;
 
 	private Activity mActivity;
+	private NPLogoutListener logoutListener;
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			String errMsg;
@@ -31,6 +32,11 @@ public class LogoutProtocol {
 			case LOGOUT_SUCCESS:
 				IUtils.setLoginFlag(false);
 				Toast.makeText(mActivity, "token已被注销", Toast.LENGTH_LONG).show();
+				// told once, at the first success
+				if (logoutListener != null) {
+					logoutListener.logoutSuccess();
+					logoutListener = null;
+				}
 				break;
 			case LOGOUT_ERROR:
 				errMsg = String.valueOf(msg.obj);
@@ -57,6 +63,7 @@ public class LogoutProtocol {
 	public LogoutProtocol(Activity activity, NPLogoutListener nplogoutListener) {
 
 		mActivity = activity;
+		logoutListener = nplogoutListener;
 		// Posted before any request so the client always counts as logged out, whatever the server
 		// replies.
 		sendMessage(LOGOUT_SUCCESS, "");// 无论服务端是否退出成功,客户端都退出成功
