@@ -36,6 +36,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * DownloadTask2 as OrderCreator runs it: body POSTed, answer into a ByteWriter, state on the main Handler; and the
@@ -112,8 +113,9 @@ public class DownloadTaskTest {
         return new HttpDownloadTask(def);
     }
 
-    void awaitSdkStates(int count) throws InterruptedException {
-        for (int i = 0; i < 1000 && sdkStates.size() < count; i++) {
+    /** Waits up to 10 s for a request or a state that comes on another thread. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
         }
     }
@@ -163,7 +165,7 @@ public class DownloadTaskTest {
         awaitState();
         PacketWriter answer = new PacketWriter();
         sdkTask("/order", ByteBuffer.wrap(new byte[]{'r', 'o'}).asReadOnlyBuffer(), answer).start();
-        awaitSdkStates(1);
+        waitFor(() -> !sdkStates.isEmpty());
 
         assertEquals(Collections.singletonList(TaskState.Finished), states);
         assertEquals(Collections.singletonList(DownloadTaskStatus.Finished), sdkStates);
@@ -182,12 +184,10 @@ public class DownloadTaskTest {
     public void aStoppedTaskIsNotTriedAgain() throws Exception {
         HttpDownloadTask t = sdkTask("/slow", new byte[]{'s'}, new PacketWriter());
         t.start();
-        for (int i = 0; i < 1000 && requests.isEmpty(); i++) {
-            Thread.sleep(10);
-        }
+        waitFor(() -> !requests.isEmpty());
         t.stop();
         slowAnswer.countDown();
-        awaitSdkStates(2);
+        waitFor(() -> sdkStates.size() >= 2);
         Thread.sleep(300); // a retry, were there one, comes after 100 ms
 
         assertEquals(Arrays.asList(DownloadTaskStatus.Stopped, DownloadTaskStatus.Stopped), sdkStates);
